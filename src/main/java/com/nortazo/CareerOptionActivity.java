@@ -378,6 +378,7 @@ public class CareerOptionActivity extends Activity {
                                         getResources().getString(R.string.enable_access_msg));
                                 return;
                             }
+                            mPrefs.edit().putInt("co_app_reading_count", coReadCount + 1).apply();
                         }
 
                         // A URL that is null, empty or the literal text "null" falls through to

@@ -266,13 +266,13 @@ public class ContentListActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     // An item opens in WebArticle only when its url is non-null, non-empty and not
-                    // the literal text "null". Every other item opens Content. Both targets
-                    // receive the item's hash.
+                    // the literal text "null", and WebArticle gets that url. Every other item
+                    // opens Content, which gets the item's hash.
                     if (items.get(position).getUrl() != null &&
                             !items.get(position).getUrl().isEmpty() &&
                             !items.get(position).getUrl().equals("null")){
                         Intent web = new Intent(ContentListActivity.this, WebArticle.class);
-                        web.putExtra("url", items.get(position).getHash());
+                        web.putExtra("url", items.get(position).getUrl());
                         web.putExtra("info_title", center_text2.getText().toString());
                         startActivity(web);
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);

@@ -239,7 +239,7 @@ public class ContentListWsFragment extends Fragment {
         String user_id = getActivity().getSharedPreferences("user", 0).getString("user_id", "");
         RestApi apiService = NetworkUtils.initRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG, "loadMoreContent: " + category + "  " + limit);
-        call = apiService.getListData(user_id, category, "", "article", "", limit, "");
+        call = apiService.getListData(user_id, category, subcategory, type, "", limit, "");
 
         call.enqueue(new Callback<ContentDataRepo>() {
             @Override

@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.d(TAG, "initData: second 1637");
         final SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         isAlreadyRegistered = sharedPreferences.getBoolean("already_register", false);
-        pin = sharedPreferences.getString("pin", "");
+        pin = sharedPreferences.getString("login_pin", "");
         if (!pin.isEmpty()) {
             String emailStr = sharedPreferences.getString("user_email", "");
             email = emailStr;

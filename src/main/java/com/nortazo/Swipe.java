@@ -76,6 +76,8 @@ public class Swipe extends Activity {
             if (!pin.isEmpty()) {
                 startActivity(new Intent(this, LoginActivity.class));
                 this.finish();
+            } else {
+                getInstituteContactInfo("1637");
             }
         } else {
             DatabaseManager.getInstance().openDatabase();

@@ -207,6 +207,7 @@ public class PublishPost extends Activity {
         ignore.setOnClickListener(clickListener);
         tvPostCategory.setOnClickListener(clickListener);
         deleteImage.setOnClickListener(clickListener);
+        rlImage.setOnClickListener(clickListener);
     }
 
     /**
