@@ -19,6 +19,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +50,8 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -284,6 +289,10 @@ public class StubServer {
             }
             if (parts.length == 3 && parts[1].equals("images") && images.containsKey(parts[2])) {
                 send(ex, 200, "image/jpeg", images.get(parts[2]));
+                return;
+            }
+            if (parts.length == 3 && parts[1].equals("images") && isSeedImage("images/" + parts[2])) {
+                send(ex, 200, "image/jpeg", placeholderImage(parts[2]));
                 return;
             }
             JsonElement answer;
@@ -635,6 +644,11 @@ public class StubServer {
             String status = str(p, "status");
             // Posts awaiting review reach admins only; ignored posts reach no one.
             if (num(p, "post_id") > after && (status.equals("publish") || (admin && status.equals("review")))) {
+                p = p.deepCopy();
+                // Seeded pictures are named relative to this server.
+                if (str(p, "post_image").startsWith("images/")) {
+                    p.addProperty("post_image", baseUrl() + str(p, "post_image"));
+                }
                 posts.add(p);
             }
         }
@@ -644,6 +658,27 @@ public class StubServer {
         o.add("post_list", GSON.toJsonTree(posts));
         o.add("community_list", arr(data, "communities").deepCopy());
         return o;
+    }
+
+    private boolean isSeedImage(String path) {
+        for (JsonElement e : arr(data, "posts")) {
+            if (str(e.getAsJsonObject(), "post_image").equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The seeded pictures stand for the institute's photos: one solid colour each, from the name. */
+    private static byte[] placeholderImage(String name) throws IOException {
+        BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
+        g.fillRect(0, 0, 320, 200);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private JsonElement deletePost(Map<String, String> f) {

@@ -247,16 +247,7 @@ public class Utils {
     }
 
     public static void showAlertDialogForAccess(Activity activity, String title, String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(title);
-        builder.setMessage(msg);
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.show();
+        showAlertDialog(activity, title, msg, false);
     }
 
     @SuppressWarnings("deprecation")
