@@ -85,10 +85,10 @@ public class ContentListActivity extends Activity {
 
                             // next page offset
                             limit += 50;
-                            // More pages are assumed only when this page returned more than 50
-                            // rows. A page of exactly 50 or fewer stops further loading, and
-                            // onLoadMore then does nothing.
-                            if (repo.getAppReadingList().size() > 50){
+                            // More pages are assumed only when this page came full, with 50
+                            // rows. A shorter page stops further loading, and onLoadMore then
+                            // does nothing.
+                            if (repo.getAppReadingList().size() >= 50){
                                 hasMore = true;
                             }
                             else

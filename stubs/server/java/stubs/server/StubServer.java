@@ -694,13 +694,19 @@ public class StubServer {
         return o;
     }
 
-    /** An admin's edit of a post (or a new post when the id is unknown); anyone else gets flag 0. */
+    /**
+     * An admin's new post (the id is unknown), or the review of a stored post: the app lets only
+     * admins review and then sends the post's own author as user_id, with edit_flag "1". Anything
+     * else gets flag 0.
+     */
     private JsonElement addPost(Map<String, String> f) {
-        if (!isAdmin(get(f, "user_id"))) {
-            return flagged(0, "Only an admin can change posts");
-        }
         JsonArray posts = arr(data, "posts");
         JsonObject post = find(posts, "post_id", get(f, "post_id").trim());
+        boolean review = post != null && get(f, "edit_flag").equals("1")
+                && str(post, "user_id").equals(get(f, "user_id"));
+        if (!review && !isAdmin(get(f, "user_id"))) {
+            return flagged(0, "Only an admin can change posts");
+        }
         if (post == null) {
             post = new JsonObject();
             post.addProperty("post_id", nextId(posts, "post_id"));

@@ -1,0 +1,52 @@
+package com.nortazo;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nortazo.model.AppReading;
+import com.nortazo.test.StartTestActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 13: Scholarship's test tab and scholarship tab; its test ends in the message and returns.
+ */
+public class ScholarshipTest extends ExamFlow {
+
+    @Test
+    public void scholarshipTestEndsInTheMessageAndReturns() {
+        HomeActivity home = home();
+        syncTests();
+        tap(home.findViewById(R.id.rvHomeElements), R.id.tvTitle1, "Scholarship");
+        ScholarshipContainer container = follow(home, ScholarshipContainer.class);
+        assertEquals("Scholarship", container.centerText.getText().toString());
+        assertEquals(2, container.tabLayout.getTabCount());
+
+        ScholarshipFragment schemes = fragment(container, ScholarshipFragment.class);
+        waitFor("the schemes", () -> schemes.appReadingList.size() == 50);
+        for (AppReading reading : schemes.appReadingList) {
+            assertTrue(reading.getTitle(), reading.getTitle().startsWith("Scholarship scheme "));
+        }
+
+        tap(fragment(container, TestListFragment.class).recyclerView, R.id.tvTestName, "Scholarship Test 2019");
+        StartTestActivity test = follow(container, StartTestActivity.class);
+        test.questionList.get(0).setUserResponse("2");
+        StartTestActivity.invokeSubmitAnswer(test);
+        waitFor("the message", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertEquals(test.getString(R.string.scholarship_result_info),
+                ((TextView) message.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(4.0, db(m -> m.getTest("e3a9c1d7f2b40023")).getMarkObtain(), 0.001);
+
+        message.findViewById(R.id.btnOk).performClick();
+        assertTrue(test.isFinishing());
+        Intent back = nextStarted(test);
+        assertEquals(ScholarshipContainer.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}
