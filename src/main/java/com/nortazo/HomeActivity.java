@@ -177,6 +177,8 @@ public class HomeActivity extends Activity {
                 intent.putExtra("category", Utils.getCategoryForCareerOption(mPrefs.getString("user_country_name", ""),
                         mPrefs.getString("language", "english")));
                 intent.putExtra("subcategory", homeElement.getTitle1());
+                // The header of the readings it opens.
+                intent.putExtra("title", homeElement.getTitle1());
                 break;
             case ELEMENT_FEEDBACK:
                 intent = new Intent(this, StudentFeedback.class);

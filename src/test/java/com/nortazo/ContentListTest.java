@@ -50,7 +50,8 @@ public class ContentListTest extends StartedFromHome {
         Intent intent = nextStarted(activity);
         assertEquals(Content.class.getName(), intent.getComponent().getClassName());
         Content content = launch(Content.class, intent);
-        waitFor("the reading", () -> content.svContent.getVisibility() == View.VISIBLE);
+        waitFor("the reading", () -> content.title.length() > 0);
+        assertEquals(View.VISIBLE, content.svContent.getVisibility());
         assertEquals("National Law University profile 1", content.title.getText().toString());
         assertEquals("30 Mar 2019", content.date.getText().toString());
         assertTrue(content.content.getText().toString().contains("Part 1 of the UNI_NLU series."));

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.nortazo.db.DatabaseManager;
 
@@ -18,18 +15,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * Steps the exam tests share: a synced student at Home, the test sync, tapping tiles and rows.
+ * Steps the exam tests share: the test sync, the screen a tap started, the database.
  */
-public abstract class ExamFlow extends AppTest {
-
-    /** Student 2 is registered; SyncActivity stores the app configuration, then Home opens. */
-    protected HomeActivity home() {
-        prefs().edit().putString("user_id", "2").putString("user_email", "student@example.com")
-                .putString("user_country_name", "India").putString("language", "english").commit();
-        launch(SyncActivity.class, new Intent(context(), SyncActivity.class));
-        waitFor("the app configuration", () -> !prefs().getString("exam_config_date", "").isEmpty());
-        return launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
-    }
+public abstract class ExamFlow extends StartedFromHome {
 
     /** The test sync as Quiz starts it, until it has returned. */
     protected static void syncTests() {
@@ -44,22 +32,6 @@ public abstract class ExamFlow extends AppTest {
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
-    }
-
-    /** Taps the row or tile of the list whose text view shows the text. */
-    protected static void tap(RecyclerView list, int textId, String text) {
-        waitFor("a row " + text, () -> row(list, textId, text) != null);
-        row(list, textId, text).performClick();
-    }
-
-    private static View row(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(textId);
-            if (tv != null && text.contentEquals(tv.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The next screen the activity starts must be the given one; it is started. */

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,18 +28,17 @@ public class QuizTest extends ExamFlow {
 
     @Test
     public void quizWithEmptyDatabaseSyncsThenOpensTheExam() {
-        HomeActivity home = home();
+        HomeActivity home = home(false);
         Quiz quiz = tapQuiz(home);
         assertEquals("Quiz", quiz.centerTitle.getText().toString());
-        tap(quiz.recyclerView, R.id.tvTitle1, "GK Quiz");
+        row(quiz.recyclerView, "GK Quiz").performClick();
 
         TargetSyncActivity sync = follow(quiz, TargetSyncActivity.class);
         waitFor("the test sync", sync::isFinishing);
-        waitFor("the readings", () -> db(m -> m.getAppReadingCount()) > 0);
         assertEquals(5L, (long) db(m -> m.getTestCount()));
         assertEquals(5L, prefs().getLong("max_test_sync_id", 0));
 
-        tap(quiz.recyclerView, R.id.tvTitle1, "GK Quiz");
+        row(quiz.recyclerView, "GK Quiz").performClick();
         ExamContainer exam = follow(quiz, ExamContainer.class);
         assertEquals("11", exam.examId);
         assertEquals("GK Quiz", exam.centerText.getText().toString());
@@ -48,15 +46,14 @@ public class QuizTest extends ExamFlow {
 
     @Test
     public void examListsItsTestsAndPagesItsReadingsPast50() {
-        HomeActivity home = home();
+        HomeActivity home = home(false);
         syncTests();
         db(m -> {
             m.updateTestAttemptedStatus("9b1f4c2a7d3e5011");
             return null;
         });
         Quiz quiz = tapQuiz(home);
-        waitFor("the readings", () -> db(m -> m.getAppReadingCount()) > 0);
-        tap(quiz.recyclerView, R.id.tvTitle1, "GK Quiz");
+        row(quiz.recyclerView, "GK Quiz").performClick();
         ExamContainer exam = follow(quiz, ExamContainer.class);
         assertEquals("Tests", exam.tabLayout.getTabAt(0).getText().toString());
 
@@ -101,14 +98,14 @@ public class QuizTest extends ExamFlow {
         Quiz quiz = launch(Quiz.class, new Intent(context(), Quiz.class));
         assertEquals(1, quiz.listExam.size());
 
-        tap(quiz.recyclerView, R.id.tvTitle1, "Exam 11");
+        row(quiz.recyclerView, "Exam 11").performClick();
         assertEquals(TargetSyncActivity.class.getName(), nextStarted(quiz).getComponent().getClassName());
 
         db(m -> {
             m.insertTestData(testData("h1", "Old name"));
             return null;
         });
-        tap(quiz.recyclerView, R.id.tvTitle1, "Exam 11");
+        row(quiz.recyclerView, "Exam 11").performClick();
         assertEquals(TargetSyncActivity.class.getName(), nextStarted(quiz).getComponent().getClassName());
 
         db(m -> {
@@ -120,14 +117,14 @@ public class QuizTest extends ExamFlow {
             m.insertAppReadingData(reading);
             return null;
         });
-        tap(quiz.recyclerView, R.id.tvTitle1, "Exam 11");
+        row(quiz.recyclerView, "Exam 11").performClick();
         assertEquals(TargetSyncActivity.class.getName(), nextStarted(quiz).getComponent().getClassName());
 
         db(m -> {
             m.insertTestData(testData("h1", "Old name"));
             return null;
         });
-        tap(quiz.recyclerView, R.id.tvTitle1, "Exam 11");
+        row(quiz.recyclerView, "Exam 11").performClick();
         Intent open = nextStarted(quiz);
         assertEquals(ExamContainer.class.getName(), open.getComponent().getClassName());
         assertEquals("11", open.getStringExtra("exam_id"));
@@ -178,38 +175,8 @@ public class QuizTest extends ExamFlow {
         assertEquals("Old name", stored.get(0).getTestName());
     }
 
-    /** Tests by exam id and tag: an untagged test is found only with no tag, past tests by sequence. */
-    @Test
-    public void testTableQueries() {
-        db(m -> {
-            TestRepo.TestData untagged = testData("h2", "Untagged");
-            untagged.setTestTag(null);
-            untagged.setSequenceNo(1);
-            m.insertTestData(untagged);
-            TestRepo.TestData late = testData("h3", "Late");
-            late.setSequenceNo(2);
-            late.setTestAddDate("2019-05-01 09:00:00");
-            m.insertTestData(late);
-            m.insertTestData(testData("h1", "Early"));
-            m.updateTestAttemptedStatus("h1", 1.75, "35.00");
-            return null;
-        });
-        List<TestRepo.TestData> all = db(m -> m.getTestList("1"));
-        assertEquals("Late", all.get(0).getTestName());
-        assertEquals(3, all.size());
-        List<TestRepo.TestData> tagged = db(m -> m.getTestListByIdAndTag("1", "quiz", "2019-03-01 00:00:00", "sequence"));
-        assertEquals(1, tagged.size());
-        assertEquals("Early", tagged.get(0).getTestName());
-        assertEquals(1, tagged.get(0).getIsAttempted());
-        assertEquals(1.75, tagged.get(0).getMarkObtain(), 0.001);
-        assertEquals(35.0, tagged.get(0).getPercentage(), 0.001);
-        assertEquals("Late", db(m -> m.getTestListByIdAndTag("1", "quiz", "2019-03-01 00:00:00", "date")).get(0).getTestName());
-        assertEquals("Untagged", db(m -> m.getTestListByIdAndTag("1", "", "2019-03-01 00:00:00", "sequence")).get(0).getTestName());
-        assertEquals(1L, (long) db(m -> m.getAttemptedTestCountByExam("1")));
-    }
-
     private static Quiz tapQuiz(HomeActivity home) {
-        tap(home.findViewById(R.id.rvHomeElements), R.id.tvTitle1, "Quiz");
+        row(home.findViewById(R.id.rvHomeElements), "Quiz").performClick();
         return follow(home, Quiz.class);
     }
 

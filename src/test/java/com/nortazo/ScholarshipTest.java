@@ -20,9 +20,9 @@ public class ScholarshipTest extends ExamFlow {
 
     @Test
     public void scholarshipTestEndsInTheMessageAndReturns() {
-        HomeActivity home = home();
+        HomeActivity home = home(false);
         syncTests();
-        tap(home.findViewById(R.id.rvHomeElements), R.id.tvTitle1, "Scholarship");
+        row(home.findViewById(R.id.rvHomeElements), "Scholarship").performClick();
         ScholarshipContainer container = follow(home, ScholarshipContainer.class);
         assertEquals("Scholarship", container.centerText.getText().toString());
         assertEquals(2, container.tabLayout.getTabCount());
@@ -33,7 +33,7 @@ public class ScholarshipTest extends ExamFlow {
             assertTrue(reading.getTitle(), reading.getTitle().startsWith("Scholarship scheme "));
         }
 
-        tap(fragment(container, TestListFragment.class).recyclerView, R.id.tvTestName, "Scholarship Test 2019");
+        row(fragment(container, TestListFragment.class).recyclerView, "Scholarship Test 2019").performClick();
         StartTestActivity test = follow(container, StartTestActivity.class);
         test.questionList.get(0).setUserResponse("2");
         StartTestActivity.invokeSubmitAnswer(test);

@@ -90,10 +90,10 @@ public class TimedTestTest extends ExamFlow {
         assertEquals("Wrong: 1", result.totalWrong.getText().toString());
         assertEquals("Not answered: 2", result.totalUnattempted.getText().toString());
         assertEquals("Marks: 1.75", result.marks.getText().toString());
-        View first = row(result.recyclerView, 0);
+        View first = bound(result.recyclerView, 0);
         assertEquals("Your answer: (2) Jupiter", text(first, R.id.tvResultGiven));
         assertEquals("Correct answer: (2) Jupiter", text(first, R.id.tvResultCorrect));
-        assertEquals("Your answer: Not answered", text(row(result.recyclerView, 2), R.id.tvResultGiven));
+        assertEquals("Your answer: Not answered", text(bound(result.recyclerView, 2), R.id.tvResultGiven));
 
         TestRepo.TestData stored = db(m -> m.getTest(GK1));
         assertEquals(1, stored.getIsAttempted());
@@ -160,7 +160,7 @@ public class TimedTestTest extends ExamFlow {
         Intent intent = new Intent(context(), ExamContainer.class);
         intent.putExtra("exam_id", "11");
         ExamContainer exam = launch(ExamContainer.class, intent);
-        tap(fragment(exam, TestListFragment.class).recyclerView, R.id.tvTestName, name);
+        row(fragment(exam, TestListFragment.class).recyclerView, name).performClick();
         return follow(exam, StartTestActivity.class);
     }
 
@@ -210,7 +210,7 @@ public class TimedTestTest extends ExamFlow {
     }
 
     @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
+    private static View bound(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);
