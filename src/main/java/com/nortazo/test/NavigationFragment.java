@@ -91,23 +91,11 @@ public class NavigationFragment extends Fragment {
                     // The choice reported is the option stored for the tapped question (0 when
                     // none).
                     ((OnFragmentInteractionListener) getActivity()).onFragmentInteraction(position,
-                            getTag() != null ? getTag() : fragTag, getStoredOption(questions.get(position)));
+                            getTag() != null ? getTag() : fragTag, QuestionFragment.getStoredOption(questions.get(position)));
                 }
             }
         });
         return rootView;
-    }
-
-    private static int getStoredOption(Question question) {
-        String response = question.getUserResponse();
-        if (response == null || response.isEmpty()) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(response);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private class QuestionAdapter extends BaseAdapter {

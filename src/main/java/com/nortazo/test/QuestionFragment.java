@@ -93,7 +93,7 @@ public class QuestionFragment extends Fragment {
 
         // The stored response is checked before the listener is set, so showing it is not
         // reported back as a new choice.
-        int stored = getStoredOption();
+        int stored = getStoredOption(question);
         if (stored >= 1 && stored <= OPTION_IDS.length) {
             options.check(OPTION_IDS[stored - 1]);
         }
@@ -116,7 +116,10 @@ public class QuestionFragment extends Fragment {
         return rootView;
     }
 
-    private int getStoredOption() {
+    /**
+     * The option stored as the question's response, 0 when none is.
+     */
+    static int getStoredOption(Question question) {
         String response = question.getUserResponse();
         if (response == null || response.isEmpty()) {
             return 0;
