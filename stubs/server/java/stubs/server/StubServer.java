@@ -707,6 +707,10 @@ public class StubServer {
         if (!review && !isAdmin(get(f, "user_id"))) {
             return flagged(0, "Only an admin can change posts");
         }
+        String status = get(f, "post_status");
+        if (!status.equals("publish") && !status.equals("ignore")) {
+            return flagged(0, "Unknown post status");
+        }
         if (post == null) {
             post = new JsonObject();
             post.addProperty("post_id", nextId(posts, "post_id"));
@@ -725,10 +729,6 @@ public class StubServer {
                 post.addProperty(k, 0);
             }
             posts.add(post);
-        }
-        String status = get(f, "post_status");
-        if (!status.equals("publish") && !status.equals("ignore")) {
-            return flagged(0, "Unknown post status");
         }
         post.addProperty("post_title", get(f, "title"));
         post.addProperty("post_description", get(f, "description"));
