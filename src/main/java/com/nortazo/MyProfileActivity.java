@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * The profile a new login completes before registration. The fields start from what the login
- * stored; Save writes them back under the same keys and opens SyncActivity, which registers with
- * them.
+ * The profile a new login completes before registration, and a registered user completes later.
+ * The fields start from what is stored; Save writes them back under the same keys and opens
+ * SyncActivity, which registers with them.
  */
 public class MyProfileActivity extends AppCompatActivity {
     private static final String TAG = "MyProfileActivity";
@@ -91,6 +91,9 @@ public class MyProfileActivity extends AppCompatActivity {
         editor.putString("user_country_name", etCountry.getText().toString().trim());
         editor.putString("role", etRole.getText().toString().trim());
         editor.putString("stream", etStream.getText().toString().trim());
+        // SyncActivity registers only without a user id; registering a known email sends the edited
+        // profile and stores the server's copy, user id and profile_percentage included.
+        editor.remove("user_id");
         editor.apply();
         startActivity(new Intent(this, SyncActivity.class));
         finish();

@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dd.CircularProgressButton;
 import com.nortazo.classes.Utils;
 
 import org.junit.Test;
@@ -88,18 +90,38 @@ public class CareerOptionTest extends StartedFromHome {
         assertNull(dialogMessage());
     }
 
+    /** Issue 13: completing the profile from the gate's alert sends it, and the gate then opens. */
     @Test
-    public void anIncompleteProfileIsSentToTheProfileFirst() {
+    public void anIncompleteProfileIsSentToTheProfileAndPassesOnceCompleted() {
         CareerOptionActivity activity = careerOptions();
-        prefs().edit().putInt("profile_percentage", 90).commit();
+        prefs().edit().putInt("profile_percentage", 40).commit();
 
         row(list(activity), "Why study law?").performClick();
         assertNull(nextStarted(activity));
         assertEquals(activity.getString(R.string.complete_your_profile), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(MyProfileActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(0, prefs().getInt("co_app_reading_count", 0));
+
+        Intent toProfile = nextStarted(activity);
+        assertEquals(MyProfileActivity.class.getName(), toProfile.getComponent().getClassName());
+        MyProfileActivity profile = launch(MyProfileActivity.class, toProfile);
+        int[] fields = {R.id.etProfileFirstName, R.id.etProfileLastName, R.id.etProfileMobile,
+                R.id.etProfileQualification, R.id.etProfileCity, R.id.etProfileState, R.id.etProfileCountry,
+                R.id.etProfileRole, R.id.etProfileStream};
+        String[] values = {"Meera", "Iyer", "9876543210", "B.Com", "Pune", "Maharashtra", "India", "student", "Commerce"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) profile.findViewById(fields[i])).setText(values[i]);
+        }
+        profile.findViewById(R.id.btnProfileSave).performClick();
+        SyncActivity sync = launch(SyncActivity.class, nextStarted(profile));
+        CircularProgressButton config = sync.findViewById(R.id.cpbAppConfigSync);
+        waitFor("the sync", () -> config.getProgress() == 100);
+        assertEquals(100, prefs().getInt("profile_percentage", 0));
+        assertEquals("2", prefs().getString("user_id", ""));
+
+        row(list(activity), "Why study law?").performClick();
+        assertEquals(Content.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
