@@ -32,7 +32,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The stored tests of one exam. Tapping a test fetches its questions and starts the test.
+ * The stored tests of one exam. With no test stored at all, the test sync runs first, as Quiz
+ * starts it. Tapping a test fetches its questions and starts the test.
  */
 public class TestListFragment extends Fragment {
     private static final String TAG = "TestListFragment";
@@ -71,6 +72,13 @@ public class TestListFragment extends Fragment {
             activity = arg.getString("activity", "");
         }
         Log.d(TAG, "onCreateView: " + examId + " " + src);
+        DatabaseManager.getInstance().openDatabase();
+        long testCount = DatabaseManager.getInstance().getTestCount();
+        DatabaseManager.getInstance().closeDatabase();
+        // onResume lists the synced tests on return.
+        if (testCount == 0) {
+            startActivity(new Intent(getActivity(), TargetSyncActivity.class));
+        }
         return rootView;
     }
 

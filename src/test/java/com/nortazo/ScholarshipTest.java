@@ -8,6 +8,8 @@ import com.nortazo.model.AppReading;
 import com.nortazo.test.StartTestActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -21,9 +23,14 @@ public class ScholarshipTest extends ExamFlow {
     @Test
     public void scholarshipTestEndsInTheMessageAndReturns() {
         HomeActivity home = home(false);
-        syncTests();
         row(home.findViewById(R.id.rvHomeElements), "Scholarship").performClick();
-        ScholarshipContainer container = follow(home, ScholarshipContainer.class);
+        ActivityController<ScholarshipContainer> opened =
+                Robolectric.buildActivity(ScholarshipContainer.class, nextStarted(home)).setup();
+        ScholarshipContainer container = opened.get();
+        // Issue 14: with no test stored, the Test tab syncs them first and lists them on return.
+        TargetSyncActivity sync = follow(container, TargetSyncActivity.class);
+        waitFor("the test sync", sync::isFinishing);
+        opened.pause().resume();
         assertEquals("Scholarship", container.centerText.getText().toString());
         assertEquals(2, container.tabLayout.getTabCount());
 
