@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
@@ -132,13 +130,6 @@ public class DiscussionTest extends StartedFromHome {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
         buttonNamed(crop.getWindow().getDecorView(), "Crop").performClick();
         Intent answer = shadowOf(crop).getResultIntent();
-        // Robolectric's ImageView can't decode a file: Uri (its ImageDecoder finds no decoder), so
-        // PublishPost is handed the cropped file as a plain path, which ImageView reads as a file.
-        Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(Uri.parse(CropImage.getActivityResult(answer).getUri().getPath()), 0);
-        parcel.writeSerializable(null);
-        parcel.setDataPosition(0);
-        answer.putExtra("crop_image_result", CropImage.ActivityResult.CREATOR.createFromParcel(parcel));
         shadowOf(publish).receiveResult(request.intent, shadowOf(crop).getResultCode(), answer);
         waitFor("the compressed crop", () -> !publish.encodeString.equals(original));
 
