@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
@@ -63,6 +64,18 @@ public class TimedTestTest extends ExamFlow {
         assertEquals("2/5", test.textViewQuestionNumber.getText().toString());
         choose(test, 1, 1);                                  // wrong
 
+        // Issue 15: the toolbar's menu button opens the question drawer.
+        ArrayList<View> menu = new ArrayList<>();
+        test.findViewById(R.id.toolbar).findViewsWithText(menu, test.getString(R.string.navigation_drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals("the menu button", 1, menu.size());
+        menu.get(0).performClick();
+        // The drawer slides a step on each frame drawn, and nothing draws the screen here: let the
+        // slide's time pass, then take the step a frame would.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        test.drawer.computeScroll();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(test.drawer.isDrawerOpen(GravityCompat.START));
         AbsListView list = drawer(test, "list");
         assertEquals("Answered", status(list, 1));
         assertEquals("Not visited", status(list, 2));

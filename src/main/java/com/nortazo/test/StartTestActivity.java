@@ -188,6 +188,8 @@ public class StartTestActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         // The test name is shown in textViewTestName, so the toolbar title is hidden.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        // The home slot holds the drawer toggle's menu button.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initData()
