@@ -120,8 +120,8 @@ public class DiscussionTest extends StartedFromHome {
         waitFor("the posts", () -> storedPost(102) != null);
         PublishPost publish = launch(PublishPost.class,
                 new Intent(context(), PublishPost.class).putExtra("post_id", "102"));
+        waitFor("the server's picture", () -> !publish.encodeString.isEmpty());
         String original = publish.encodeString;
-        assertFalse("the server's picture is loaded", original.isEmpty());
         publish.findViewById(R.id.rlPostImage).performClick();
         ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), request.intent.getComponent().getClassName());

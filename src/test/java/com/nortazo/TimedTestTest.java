@@ -22,6 +22,8 @@ import com.nortazo.test.StartTestActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +169,37 @@ public class TimedTestTest extends ExamFlow {
         assertEquals(0, server.data().getAsJsonArray("attempts").size());
     }
 
+    /** A recreated test runs one countdown, from the time left, so time up asks only once. */
+    @Test
+    public void recreatedTestAsksOnceAtTimeUp() {
+        ActivityController<StartTestActivity> controller =
+                Robolectric.buildActivity(StartTestActivity.class, testIntent("10")).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(4));
+        controller.recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(7));
+
+        assertEquals("Completed", controller.get().textViewTimer.getText().toString());
+        int asked = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.submitdialog) != null) {
+                asked++;
+            }
+        }
+        assertEquals(1, asked);
+    }
+
+    /** With no question, the test says so and its drawer still opens. */
+    @Test
+    public void testWithoutQuestionsStillOpensItsDrawer() {
+        Intent intent = testIntent("10");
+        SharedData.clearQuestionList();
+        StartTestActivity test = launch(StartTestActivity.class, intent);
+        assertEquals(test.getString(R.string.no_test_question_available), ShadowToast.getTextOfLatestToast());
+        test.drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(test.drawer.isDrawerOpen(GravityCompat.START));
+    }
+
     /** Opens the test from the exam's test list, as Quiz's tile leads there. */
     private StartTestActivity openTest(String name) {
         syncTests();
@@ -179,6 +212,10 @@ public class TimedTestTest extends ExamFlow {
 
     /** A stored test of two questions, started with the extras TestListFragment sends. */
     private StartTestActivity start(String minutes) {
+        return launch(StartTestActivity.class, testIntent(minutes));
+    }
+
+    private Intent testIntent(String minutes) {
         db(m -> {
             TestRepo.TestData data = QuizTest.testData(GK1, "GK Weekly Test 1");
             m.insertTestData(data);
@@ -195,7 +232,7 @@ public class TimedTestTest extends ExamFlow {
         intent.putExtra("negative_mark", 0.25);
         intent.putExtra("exam_id", "11");
         intent.putExtra("src", "");
-        return launch(StartTestActivity.class, intent);
+        return intent;
     }
 
     private static void choose(StartTestActivity test, int position, int option) {

@@ -393,6 +393,7 @@ public class DatabaseManager {
         } else {
             Log.w(TAG, "getCareerInstitute: cursor null or size 0");
         }
+        cursor.close();
         return null;
     }
 
@@ -418,6 +419,7 @@ public class DatabaseManager {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -778,10 +780,12 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.query("exam", new String[]{"exam_name"},
                 where, new String[]{examId}, null, null, null);
         cursor.moveToFirst();
+        String examName = "";
         if (cursor != null && cursor.getCount() > 0) {
-            return cursor.getString(0);
+            examName = cursor.getString(0);
         }
-        return "";
+        cursor.close();
+        return examName;
     }
 
     /**
@@ -975,12 +979,14 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.query("home_element", new String[]{"title1"},
                 where, new String[]{homeElementId}, null, null, null);
         cursor.moveToFirst();
+        String name = "";
         if (cursor != null && cursor.getCount() > 0) {
-            return cursor.getString(0);
+            name = cursor.getString(0);
         } else {
             Log.d(TAG, "getHomeElementName: cursor null ");
         }
-        return "";
+        cursor.close();
+        return name;
     }
 
     /**
@@ -992,12 +998,13 @@ public class DatabaseManager {
         String where = "element_id= ? and status= 1";
         Cursor cursor = mDatabase.query("home_element", new String[]{"status"},
                 where, new String[]{elementId}, null, null, null);
+        boolean status = false;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getInt(0) == 1;
-        } else {
-            return false;
+            status = cursor.getInt(0) == 1;
         }
+        cursor.close();
+        return status;
     }
 
     public List<HomeElement> getHomeElements() {
@@ -1054,14 +1061,16 @@ public class DatabaseManager {
         String query = "select max(comment_id) from career_exchange";
 
         Cursor cursor = mDatabase.rawQuery(query, null);
+        long lastCommentId = 0;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             Log.d(TAG, "getLastCommentId: " + cursor.getLong(0));
-            return cursor.getLong(0);
+            lastCommentId = cursor.getLong(0);
         } else {
             Log.d(TAG, "getLastCommentId: cursor null ");
-            return 0;
         }
+        cursor.close();
+        return lastCommentId;
     }
 
     /**
@@ -1126,7 +1135,9 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.rawQuery(query, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            return cursor.getLong(0);
+            long maxPostId = cursor.getLong(0);
+            cursor.close();
+            return maxPostId;
         }
         Log.d(TAG, "getMaxPostId: cursor null return 0");
         return 0;
@@ -1164,12 +1175,13 @@ public class DatabaseManager {
         String where = "menu_id= ? and status= 1";
         Cursor cursor = mDatabase.query("menu_element", new String[]{"status"},
                 where, new String[]{menuId}, null, null, null);
+        boolean status = false;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getInt(0) == 1;
-        } else {
-            return false;
+            status = cursor.getInt(0) == 1;
         }
+        cursor.close();
+        return status;
     }
 
     /**
@@ -1259,8 +1271,8 @@ public class DatabaseManager {
             post.setPostDescription(cursor.getString(1));
             post.setTag(cursor.getString(2));
             post.setPostId(cursor.getInt(3));
-            cursor.close();
         }
+        cursor.close();
         return post;
     }
 
@@ -1345,8 +1357,8 @@ public class DatabaseManager {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -1402,8 +1414,8 @@ public class DatabaseManager {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -1436,8 +1448,10 @@ public class DatabaseManager {
             testData.setMarkObtain(cursor.getDouble(13));
             testData.setPercentage(cursor.getDouble(14));
             testData.setTestTag(cursor.getString(15));
+            cursor.close();
             return testData;
         } else {
+            cursor.close();
             return null;
         }
     }

@@ -35,6 +35,7 @@ import com.nortazo.model.Community;
 import com.nortazo.model.Post;
 import com.nortazo.model.RestApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
@@ -153,12 +154,18 @@ public class PublishPost extends Activity {
         // The literal text "null" is treated like a missing image URL.
         if (post.getPostImage() != null && !post.getPostImage().isEmpty() && !post.getPostImage().equals("null")) {
             rlImage.setVisibility(View.VISIBLE);
-            // The existing image is fetched and encoded up front, so publishing resends it even if
-            // the user never touches it.
-            bitmap = ImageLoader.getInstance().loadImageSync(post.getPostImage());
-
-            postImage.setImageBitmap(bitmap);
-            encodeString = Utils.encodeToBase64(bitmap);
+            // The existing image is fetched off the UI thread and encoded once it arrives, so
+            // publishing resends it even if the user never touches it, unless it was deleted first.
+            ImageLoader.getInstance().loadImage(post.getPostImage(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (!postImageUrl.isEmpty()) {
+                        bitmap = loadedImage;
+                        postImage.setImageBitmap(bitmap);
+                        encodeString = Utils.encodeToBase64(bitmap);
+                    }
+                }
+            });
         }
 
         if (post.getVideoUrl() != null && !post.getVideoUrl().isEmpty()) {
@@ -239,6 +246,7 @@ public class PublishPost extends Activity {
                             Log.d(TAG, "onClick: in try ");
                             FileOutputStream outputStream = new FileOutputStream(path);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            outputStream.close();
                             Log.d(TAG, "onClick: Filename : " + path);
 
                             CropImage.activity(Uri.parse(path)).start(PublishPost.this);

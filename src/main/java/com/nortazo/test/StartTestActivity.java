@@ -151,10 +151,14 @@ public class StartTestActivity extends AppCompatActivity implements
             public void onDrawerOpened(View drawerView)
             {
                 super.onDrawerOpened(drawerView);
-                // rebuild the navigation fragment with the tag it is currently shown under
+                // rebuild the navigation fragment with the tag it is currently shown under; with
+                // no questions none was ever shown
                 fragment = (NavigationFragment) getFragmentManager()
                         .findFragmentById(R.id.frame_layout_fragment_navigation);
-                setFragment(fragment.getTag());
+                if (fragment != null)
+                {
+                    setFragment(fragment.getTag());
+                }
             }
         };
 
@@ -315,7 +319,8 @@ public class StartTestActivity extends AppCompatActivity implements
     {
         Log.d(TAG, "submitAnswer: ");
         // Stops the countdown before the request is queued. Otherwise onFinish could open the
-        // finish dialog while the submission is in flight.
+        // finish dialog while the submission is in flight. A failed submission starts it again
+        // from the time left.
         timer.cancel();
 
         SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
@@ -436,6 +441,7 @@ public class StartTestActivity extends AppCompatActivity implements
                         {
                             Toast.makeText(StartTestActivity.this, R.string
                                     .result_submission_error, Toast.LENGTH_SHORT).show();
+                            setTimer(testTime);
                         }
 
                     }
@@ -456,6 +462,7 @@ public class StartTestActivity extends AppCompatActivity implements
                         Toast.makeText(StartTestActivity.this, R.string.error_msg, Toast
                                 .LENGTH_SHORT).show();
                         getAvi(StartTestActivity.this).hide();
+                        setTimer(testTime);
                     }
                 }
             }
@@ -469,6 +476,7 @@ public class StartTestActivity extends AppCompatActivity implements
                     Toast.makeText(StartTestActivity.this, R.string.error_msg, Toast.LENGTH_SHORT)
                             .show();
                     getAvi(StartTestActivity.this).hide();
+                    setTimer(testTime);
                 }
             }
         });
@@ -518,7 +526,7 @@ public class StartTestActivity extends AppCompatActivity implements
         Long[] exam_ids = {2009L, 2016L};
 
 
-        if (Arrays.asList(exam_ids).contains(1637L)) // hard-coded aptitude exam ids
+        if (Arrays.asList(exam_ids).contains(Long.valueOf(getIntent().getStringExtra("exam_id")))) // hard-coded aptitude exam ids
         {
             tvMessage.setText(R.string.aptitude_result_info);
         }
@@ -750,6 +758,16 @@ public class StartTestActivity extends AppCompatActivity implements
                 questionList);
         outState.putLong("test_time", testTime);
         super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * The countdown ends with this screen. A recreated screen runs its own from the saved time.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
     }
 
 
