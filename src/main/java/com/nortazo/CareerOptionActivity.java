@@ -207,7 +207,7 @@ public class CareerOptionActivity extends Activity {
                     Log.d(TAG, "onResponse: " + appReadingList.size());
 
                     // Only a non-empty list starts the store task. Its onPostExecute hides the
-                    // spinner and reloads the list.
+                    // spinner and reloads the list; an empty answer does both here.
                     if(appReadingList.size() > 0){
                         new StoreAppReadingData().execute(appReadingList);
                     }else{
@@ -215,6 +215,10 @@ public class CareerOptionActivity extends Activity {
                         Calendar calendar = Calendar.getInstance();
                         calendar.add(Calendar.HOUR, 2);
                         editor.putString("app_reading_sync_date", sdf.format(calendar.getTime()));
+                        avi.hide();
+                        category = Utils.getCategoryForCareerOption(mPrefs.getString("user_country_name", ""),
+                                mPrefs.getString("language", ""));
+                        loadList();
                     }
                     // The sync id is saved in both branches, and before the background store
                     // finishes, so the next request sends it.

@@ -121,6 +121,15 @@ public class ContentListActivity extends Activity {
                         avi.hide();
                         Toast.makeText(ContentListActivity.this, R.string.no_new_records, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    // An HTTP error stops both indicators and, like a failure, leaves limit and
+                    // hasMore as they were.
+                    Log.w(TAG, "onResponse: unsuccessful : " + response.code() + " " + response.message());
+                    if (swipeRefreshRecycler.isRefreshing())
+                    {
+                        swipeRefreshRecycler.setRefreshing(false);
+                    }
+                    avi.hide();
                 }
             }
 

@@ -117,7 +117,10 @@ public class ContentListWsFragment extends Fragment {
         else
             src = "";
         Log.d(TAG, "initData: " + category + "  " + title + "   " + src);
+        // A recreated view starts again from the first page.
         appReadingList = new ArrayList<>();
+        limit = 0;
+        state = false;
         // Without a network no request is made, but the layout manager and scroll listener are
         // still attached below.
         if (Utils.isNetworkAvailable(getActivity())) {
@@ -262,7 +265,7 @@ public class ContentListWsFragment extends Fragment {
                             }
                         }
                         if (getActivity() != null) {
-                            if (appReadingList.size() > 0) {
+                            if (contentDataRepo.getAppReadingList().size() > 0) {
                                 limit += 50;
                                 state = true;
                                 adapter.notifyDataSetChanged();

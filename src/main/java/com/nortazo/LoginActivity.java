@@ -337,9 +337,11 @@ public class LoginActivity extends AppCompatActivity {
                     }
                     if (account != null) {
                         email = account.getEmail();
-                        String[] fullNames = account.getDisplayName().split(" ");
+                        // A one-word or missing display name gives an empty last name.
+                        String displayName = account.getDisplayName() == null ? "" : account.getDisplayName();
+                        String[] fullNames = displayName.split(" ");
                         firstname = fullNames[0];
-                        lastname = fullNames[1];
+                        lastname = fullNames.length > 1 ? fullNames[1] : "";
                         if (account.getPhotoUrl() != null) {
                             profilePicUrl = account.getPhotoUrl().toString();
                         }
@@ -534,6 +536,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } else {
                             Log.e(TAG, "onResponse: unsuccessful : " + response.code() + " " + response.message());
+                            signInBtn.setClickable(true);
                             Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                         }
                         if (!isFinishing() && avi.isShown()) {
@@ -640,7 +643,8 @@ public class LoginActivity extends AppCompatActivity {
                                 String url = "https://graph.facebook.com/";
                                 String id = object.getString("id");
                                 profilePicUrl = url + id + "/picture?width=200&height=200";
-                            } catch (JSONException e) {
+                            } catch (JSONException | NullPointerException e) {
+                                // A failed request hands back no object at all.
                                 e.printStackTrace();
                                 email = "";
                                 firstname = "";

@@ -40,6 +40,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
 
     public EditText nameEdit, emailEdit, queryEdit, mobileEdit;
     public AVLoadingIndicatorView avi;
+    private Call<JsonObject> enquiryCall;
 
     public View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
@@ -134,15 +135,17 @@ public class StudentEnquiryActivity extends AppCompatActivity {
 
     private void sendFeedback(String name, String email, String mob, String query) {
         Log.d(TAG, "sendFeedback: ");
+        // Submit stays off while the enquiry is on its way, and comes back only if it fails.
+        findViewById(R.id.submitBtn).setEnabled(false);
         avi.setVisibility(View.VISIBLE);
         avi.show();
         RestApi restApi = NetworkUtils.initRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
 
         Log.d(TAG, "feedback:  All Data 1637 " + name + " " + email + " " + mob + " " + query);
 
-        Call<JsonObject> call = restApi.studentEnquiry(1637L, name, email, mob, query);
+        enquiryCall = restApi.studentEnquiry(1637L, name, email, mob, query);
 
-        call.enqueue(new Callback<JsonObject>() {
+        enquiryCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d(TAG, "onResponse: ");
@@ -156,11 +159,13 @@ public class StudentEnquiryActivity extends AppCompatActivity {
 
                     } else {
                         getAvi(StudentEnquiryActivity.this).hide();
+                        findViewById(R.id.submitBtn).setEnabled(true);
                         Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful response : " + response.code() + "  " + response.message());
                     getAvi(StudentEnquiryActivity.this).hide();
+                    findViewById(R.id.submitBtn).setEnabled(true);
                     Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -170,9 +175,21 @@ public class StudentEnquiryActivity extends AppCompatActivity {
                 Log.e(TAG, "onFailure: " + t.getMessage());
                 t.printStackTrace();
                 getAvi(StudentEnquiryActivity.this).hide();
+                findViewById(R.id.submitBtn).setEnabled(true);
                 Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * An enquiry still on its way is cancelled, so its answer reaches no destroyed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (enquiryCall != null) {
+            enquiryCall.cancel();
+        }
+        super.onDestroy();
     }
 
     private static AVLoadingIndicatorView getAvi(StudentEnquiryActivity activity) {

@@ -59,10 +59,9 @@ public class StudentFeedback extends Activity {
                         Toast.makeText(StudentFeedback.this, "Please type your feedback", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (Utils.isNetworkAvailable(StudentFeedback.this)) {
-                        // The text is already held in query, so clearing the field on the next
-                        // line does not change what is sent.
+                        // The field keeps the text until the feedback is accepted, so a failed
+                        // request does not lose it.
                         submitFeedback();
-                        message.setText("");
                         InputMethodManager inputManager = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(message.getWindowToken(),
@@ -138,6 +137,7 @@ public class StudentFeedback extends Activity {
                     // with the generic error toast.
                     if (jsonObject.get("flag").getAsInt() == 1) {
 
+                        message.setText("");
                         Toast.makeText(StudentFeedback.this,
                                 "Your feedback successfully submitted.",
                                 Toast.LENGTH_SHORT).show();

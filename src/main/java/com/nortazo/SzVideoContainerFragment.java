@@ -68,15 +68,15 @@ public class SzVideoContainerFragment extends Fragment {
             // The replace targets the activity's container, not this fragment's view.
             // commitAllowingStateLoss() lets it run after state is saved, at the cost of being
             // lost on restore.
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, videoContainerFragment).
-                    setCustomAnimations(R.anim.slide_for_in, R.anim.slide_for_out).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_for_in, R.anim.slide_for_out).
+                    replace(R.id.frame_container, videoContainerFragment).commitAllowingStateLoss();
         }else{
             Fragment videoFragment = new VideoFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("video_list", (ArrayList) videoList.get(0).getContent());
             videoFragment.setArguments(bundle);
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, videoFragment).
-                    setCustomAnimations(R.anim.slide_for_in, R.anim.slide_for_out).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_for_in, R.anim.slide_for_out).
+                    replace(R.id.frame_container, videoFragment).commitAllowingStateLoss();
         }
     }
 }

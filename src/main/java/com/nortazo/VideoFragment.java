@@ -259,6 +259,9 @@ public class VideoFragment extends Fragment {
                 holder.description.setText("");
             }
 
+            // A recycled holder drops the thumbnail it showed before this row's own is set.
+            ImageLoader.getInstance().cancelDisplayTask(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
             try {
                 // For an extracted id "abc", the thumbnail is img.youtube.com/vi/abc/0.jpg over
                 // plain http.

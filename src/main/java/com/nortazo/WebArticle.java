@@ -2,6 +2,7 @@ package com.nortazo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -95,10 +96,10 @@ public class WebArticle extends Activity {
 
 		Log.d(TAG, "url : " + articleUrl);
 
-		// Only a lowercase ".pdf" suffix matches. The original URL is appended as-is as the
-		// viewer's url parameter.
+		// Only a lowercase ".pdf" suffix matches. The original URL is encoded as the viewer's url
+		// parameter, so its own query stays in it.
 		if (articleUrl.endsWith(".pdf")){
-			articleUrl = "https://docs.google.com/viewer?embedded=true&url=" + articleUrl;
+			articleUrl = "https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(articleUrl);
 			webView.loadUrl(articleUrl);
 
 		}else {
@@ -120,8 +121,9 @@ public class WebArticle extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.w(TAG, "shouldOverrideUrlLoading: " + "url : " + url);
 				// Every link keeps loading inside this web view instead of leaving for a browser.
+				// It is loaded here once, so the web view is told not to load it again.
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dd.CircularProgressButton;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.nortazo.classes.Utils;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,25 @@ public class CareerOptionTest extends StartedFromHome {
         activity.findViewById(R.id.ibCreatePost).performClick();
         assertEquals("english", prefs().getString("language", ""));
         waitFor("the English readings", () -> list(activity).getAdapter().getItemCount() == 7);
+
+        // With no Hindi reading left on the server, the empty answer still ends the spinner and
+        // lists the Hindi category, which now holds nothing.
+        JsonArray kept = server.data().getAsJsonArray("readings");
+        JsonArray withoutHindi = new JsonArray();
+        for (JsonElement reading : kept) {
+            if (!reading.getAsJsonObject().has("language")
+                    || !reading.getAsJsonObject().get("language").getAsString().equals("hindi")) {
+                withoutHindi.add(reading);
+            }
+        }
+        server.data().add("readings", withoutHindi);
+        try {
+            activity.findViewById(R.id.ibCreatePost).performClick();
+            waitFor("the empty Hindi list", () -> activity.findViewById(R.id.norecord).isShown());
+            assertFalse(activity.findViewById(R.id.avi).isShown());
+        } finally {
+            server.data().add("readings", kept);
+        }
     }
 
     @Test

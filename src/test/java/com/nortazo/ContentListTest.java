@@ -85,13 +85,23 @@ public class ContentListTest extends StartedFromHome {
     }
 
     @Test
-    public void categoryWithoutReadingsShowsNoRecord() {
+    public void categoryWithoutReadingsShowsNoRecordAndAnHttpErrorStopsTheSpinners() {
         Intent intent = new Intent(context(), ContentListActivity.class)
                 .putExtra("category", "UNI_GLC").putExtra("activity", "UniversityAndCollegeActivity");
         ContentListActivity activity = launch(ContentListActivity.class, intent);
         waitFor("the answer", () -> activity.noRecord.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(activity));
         assertEquals(context().getString(R.string.no_new_records), ShadowToast.getTextOfLatestToast());
+
+        // An HTTP error stops both spinners.
+        String url = System.getProperty("nortazo.server");
+        System.setProperty("nortazo.server", server.baseUrl() + "gone/");
+        try {
+            ContentListActivity failed = launch(ContentListActivity.class, intent);
+            waitFor("the spinners to stop", () -> !failed.avi.isShown() && !failed.swipeRefreshRecycler.isRefreshing());
+        } finally {
+            System.setProperty("nortazo.server", url);
+        }
     }
 
     @Test
@@ -107,7 +117,7 @@ public class ContentListTest extends StartedFromHome {
     public void pdfOpensThroughTheDocsViewerAndKnownTitlesAreMapped() {
         WebArticle article = launch(WebArticle.class, new Intent(context(), WebArticle.class)
                 .putExtra("url", "https://example.com/a.pdf").putExtra("info_title", "career_options_hin"));
-        assertEquals("https://docs.google.com/viewer?embedded=true&url=https://example.com/a.pdf",
+        assertEquals("https://docs.google.com/viewer?embedded=true&url=https%3A%2F%2Fexample.com%2Fa.pdf",
                 shadowOf(article.webView).getLastLoadedUrl());
         assertEquals("Career Option", article.tvTitle.getText().toString());
     }

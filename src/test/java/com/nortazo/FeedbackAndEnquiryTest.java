@@ -13,6 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,23 @@ public class FeedbackAndEnquiryTest extends StartedFromHome {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(enquiry.isFinishing());
+    }
+
+    /** Leaving the screen before the server answers cancels the enquiry, so no dialog opens on it. */
+    @Test
+    public void enquiryLeftBeforeTheAnswerOpensNoDialog() {
+        ActivityController<StudentEnquiryActivity> controller = Robolectric.buildActivity(
+                StudentEnquiryActivity.class, new Intent(context(), StudentEnquiryActivity.class)).setup();
+        StudentEnquiryActivity enquiry = controller.get();
+        type(enquiry, R.id.nameEdit, "Ravi Kumar");
+        type(enquiry, R.id.emailEdit, "student@example.com");
+        type(enquiry, R.id.mobEdit, "9876543210");
+        type(enquiry, R.id.queryEdit, "Is there a weekend batch?");
+        enquiry.findViewById(R.id.submitBtn).performClick();
+        controller.pause().stop().destroy();
+
+        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() != null);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

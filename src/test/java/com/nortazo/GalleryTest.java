@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -53,6 +54,21 @@ public class GalleryTest extends StartedFromHome {
 
         FullScreenImage screen = launch(FullScreenImage.class, intent);
         waitFor("the picture", () -> screen.image.getDrawable() != null);
+    }
+
+    /** A recycled row bound to a post without an image (101) drops the picture it showed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPostWithoutAnImageKeepsNoOtherPicture() {
+        RecyclerView gallery = gallery(false);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = gallery.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(gallery, 0);
+        ImageView image = holder.itemView.findViewById(R.id.imgItem);
+        adapter.bindViewHolder(holder, 0);
+        waitFor("the picture", () -> image.getDrawable() != null);
+
+        adapter.bindViewHolder(holder, 3);
+        assertNull(image.getDrawable());
     }
 
     @Test

@@ -194,7 +194,7 @@ public class OnboardingTest extends AppTest {
         assertEquals("", prefs().getString("city_name", ""));
     }
 
-    /** Job 3: a server flag other than 1 or 2, and no network, send no PIN. */
+    /** Job 3: a server flag other than 1 or 2, an HTTP error and no network send no PIN. */
     @Test
     public void loginRefusedByServerOrWithoutNetwork() {
         JsonObject institute = server.data().getAsJsonObject("institute");
@@ -208,6 +208,19 @@ public class OnboardingTest extends AppTest {
             assertEquals("", prefs().getString("login_pin", ""));
         } finally {
             institute.addProperty("app_id", 1637);
+        }
+
+        // An HTTP error leaves the sign-in button usable for another try.
+        String url = System.getProperty("nortazo.server");
+        System.setProperty("nortazo.server", server.baseUrl() + "gone/");
+        try {
+            LoginActivity login = launch(LoginActivity.class, new Intent());
+            type(login, R.id.etEmail, "other@example.com");
+            login.findViewById(R.id.btnSignIn).performClick();
+            assertFalse(login.findViewById(R.id.btnSignIn).isClickable());
+            waitFor("the HTTP error", () -> login.findViewById(R.id.btnSignIn).isClickable());
+        } finally {
+            System.setProperty("nortazo.server", url);
         }
 
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -74,6 +74,13 @@ public class QuizTest extends ExamFlow {
         for (AppReading reading : readings.appReadingList) {
             assertTrue(reading.getTitle(), reading.getTitle().startsWith("GK notes "));
         }
+
+        // A recreated view, as on return from the back stack, starts again at the first page.
+        String first = readings.appReadingList.get(0).getTitle();
+        exam.getSupportFragmentManager().beginTransaction().detach(readings).commitNow();
+        exam.getSupportFragmentManager().beginTransaction().attach(readings).commitNow();
+        waitFor("the first page again", () -> readings.appReadingList.size() >= 50);
+        assertEquals(first, readings.appReadingList.get(0).getTitle());
     }
 
     /** Only both stored tests and readings open the exam; 456 on hides quizzes 30 and 35. */

@@ -3,11 +3,14 @@ package com.nortazo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -97,6 +100,38 @@ public class StudyZoneTest extends StartedFromHome {
         assertEquals(3, rows(shown(activity, VideoContainerFragment.class).recyclerView));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A recycled row whose video has no usable id drops the thumbnail it showed before. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aVideoWithoutAnIdKeepsNoOtherVideosThumbnail() {
+        JsonArray reasoning = server.data().getAsJsonObject("study_zone").getAsJsonArray("videos")
+                .get(2).getAsJsonObject().getAsJsonArray("content");
+        JsonObject notes = new JsonObject();
+        notes.addProperty("title", "Reasoning notes");
+        notes.addProperty("url", "https://example.com/reasoning-notes");
+        reasoning.add(notes);
+        try {
+            StudyZoneContainer activity = studyZone();
+            activity.tabLayout.getTabAt(1).select();
+            shadowOf(getMainLooper()).idle();
+            row(shown(activity, VideoContainerFragment.class).recyclerView, "Reasoning").performClick();
+            shadowOf(getMainLooper()).idle();
+            RecyclerView list = shown(activity, VideoFragment.class).recyclerView;
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            ImageView thumbnail = holder.itemView.findViewById(R.id.ivVideoThumbnail);
+            adapter.bindViewHolder(holder, 0);
+            // what the loader leaves once the first video's thumbnail has arrived
+            thumbnail.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+            adapter.bindViewHolder(holder, 3);
+            assertTrue(texts(holder.itemView).contains("Reasoning notes"));
+            assertNull(thumbnail.getDrawable());
+        } finally {
+            reasoning.remove(notes);
+        }
     }
 
     @Test

@@ -148,9 +148,13 @@ public class HorizontalGalleryAdapter extends RecyclerView.Adapter<HorizontalGal
 
         if (post != null) {
 
-            // A missing image, an empty string or the literal text "null" skips loading.
+            // A missing image, an empty string or the literal text "null" skips loading, and a
+            // recycled holder drops the picture it showed.
             if (post.getPostImage() != null && !post.getPostImage().isEmpty() && !post.getPostImage().equalsIgnoreCase("null")) {
                 ImageLoader.getInstance().displayImage(post.getPostImage(), holder.image);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.image);
+                holder.image.setImageDrawable(null);
             }
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -62,10 +62,10 @@ public class AndroidEmoji {
             }
 
             // The font provider is only touched once a match is found, so text without emoji never
-            // loads the font asset. With SPAN_EXCLUSIVE_INCLUSIVE, text typed right after an emoji
-            // joins its span and takes the emoji font, while text typed before it does not.
+            // loads the font asset. With SPAN_EXCLUSIVE_EXCLUSIVE, text typed on either side of
+            // an emoji stays out of its span and keeps its own typeface.
             if (isEmoji(emoji))
-                emojifiedText.setSpan(new CustomTypefaceSpan(FontProvider.getInstance(context).getFontEmoji()), advance ? i - 1 : i, i + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                emojifiedText.setSpan(new CustomTypefaceSpan(FontProvider.getInstance(context).getFontEmoji()), advance ? i - 1 : i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // The builder holds the whole input, including characters that were not matched, so only
