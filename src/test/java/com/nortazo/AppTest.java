@@ -83,6 +83,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the body with the app pointed at the given server, then back at the stand-in. */
+    protected static void withServer(String url, Runnable body) {
+        String kept = System.getProperty("nortazo.server");
+        System.setProperty("nortazo.server", url);
+        try {
+            body.run();
+        } finally {
+            System.setProperty("nortazo.server", kept);
+        }
+    }
+
     /** The next screen the activity started, or null. */
     protected static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();

@@ -94,14 +94,10 @@ public class ContentListTest extends StartedFromHome {
         assertEquals(context().getString(R.string.no_new_records), ShadowToast.getTextOfLatestToast());
 
         // An HTTP error stops both spinners.
-        String url = System.getProperty("nortazo.server");
-        System.setProperty("nortazo.server", server.baseUrl() + "gone/");
-        try {
+        withServer(server.baseUrl() + "gone/", () -> {
             ContentListActivity failed = launch(ContentListActivity.class, intent);
             waitFor("the spinners to stop", () -> !failed.avi.isShown() && !failed.swipeRefreshRecycler.isRefreshing());
-        } finally {
-            System.setProperty("nortazo.server", url);
-        }
+        });
     }
 
     @Test

@@ -54,12 +54,6 @@ public abstract class ExamFlow extends StartedFromHome {
 
     /** Runs the body with the app pointed at a port where no server listens. */
     protected static void serverDown(Runnable body) {
-        String url = System.getProperty("nortazo.server");
-        System.setProperty("nortazo.server", "http://127.0.0.1:1/");
-        try {
-            body.run();
-        } finally {
-            System.setProperty("nortazo.server", url);
-        }
+        withServer("http://127.0.0.1:1/", body);
     }
 }

@@ -211,17 +211,13 @@ public class OnboardingTest extends AppTest {
         }
 
         // An HTTP error leaves the sign-in button usable for another try.
-        String url = System.getProperty("nortazo.server");
-        System.setProperty("nortazo.server", server.baseUrl() + "gone/");
-        try {
+        withServer(server.baseUrl() + "gone/", () -> {
             LoginActivity login = launch(LoginActivity.class, new Intent());
             type(login, R.id.etEmail, "other@example.com");
             login.findViewById(R.id.btnSignIn).performClick();
             assertFalse(login.findViewById(R.id.btnSignIn).isClickable());
             waitFor("the HTTP error", () -> login.findViewById(R.id.btnSignIn).isClickable());
-        } finally {
-            System.setProperty("nortazo.server", url);
-        }
+        });
 
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
