@@ -43,7 +43,7 @@ public class ScholarshipTest extends ExamFlow {
         row(fragment(container, TestListFragment.class).recyclerView, "Scholarship Test 2019").performClick();
         StartTestActivity test = follow(container, StartTestActivity.class);
         test.questionList.get(0).setUserResponse("2");
-        StartTestActivity.invokeSubmitAnswer(test);
+        test.submit.performClick();
         waitFor("the message", () -> ShadowDialog.getLatestDialog() != null);
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals(test.getString(R.string.scholarship_result_info),

@@ -122,7 +122,7 @@ public class TimedTestTest extends ExamFlow {
         attempt.addProperty("user_id", "2");
         attempt.addProperty("test_hash", GK1);
         server.data().getAsJsonArray("attempts").add(attempt);
-        StartTestActivity.invokeSubmitAnswer(test);
+        test.submit.performClick();
         waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(test.getString(R.string.result_already_submitted), ShadowToast.getTextOfLatestToast());
         assertFalse(test.isFinishing());

@@ -386,15 +386,15 @@ public class StartTestActivity extends AppCompatActivity implements
                             // shown. The indicator is hidden by the common check below.
                             BackgroundSync.syncPosts(getApplicationContext());
 
-                            invokeShowMessageBox(StartTestActivity.this);
+                            showMessageBox();
                         }
                         else
                         {
                             // Only this branch hides the indicator before leaving. The check at
                             // the end of the successful path is skipped once finish() has run.
-                            if (!StartTestActivity.this.isFinishing() && getAvi(StartTestActivity.this).isShown())
+                            if (!StartTestActivity.this.isFinishing() && avi.isShown())
                             {
-                                getAvi(StartTestActivity.this).hide();
+                                avi.hide();
                             }
                             Log.d(TAG, "onResponse: array size : " + SharedData.getResultList()
                                     .size());
@@ -450,7 +450,7 @@ public class StartTestActivity extends AppCompatActivity implements
                     // covers the scholarship path, the already-attempted path and the error path.
                     if (!StartTestActivity.this.isFinishing())
                     {
-                        getAvi(StartTestActivity.this).hide();
+                        avi.hide();
                     }
                 }
                 else
@@ -461,7 +461,7 @@ public class StartTestActivity extends AppCompatActivity implements
                     {
                         Toast.makeText(StartTestActivity.this, R.string.error_msg, Toast
                                 .LENGTH_SHORT).show();
-                        getAvi(StartTestActivity.this).hide();
+                        avi.hide();
                         setTimer(testTime);
                     }
                 }
@@ -475,7 +475,7 @@ public class StartTestActivity extends AppCompatActivity implements
                 {
                     Toast.makeText(StartTestActivity.this, R.string.error_msg, Toast.LENGTH_SHORT)
                             .show();
-                    getAvi(StartTestActivity.this).hide();
+                    avi.hide();
                     setTimer(testTime);
                 }
             }
@@ -610,7 +610,7 @@ public class StartTestActivity extends AppCompatActivity implements
             public void onClick(View arg0)
             {
                 finishdialog.dismiss();
-                invokeSubmitAnswer(StartTestActivity.this);
+                submitAnswer();
             }
         });
         // Showing a dialog on a finishing activity fails with a window token error, so the dialog
@@ -824,8 +824,7 @@ public class StartTestActivity extends AppCompatActivity implements
                     .ic_list_blue);
             ((ImageView) findViewById(R.id.gridTxtView)).setImageResource(R.drawable
                     .ic_grid_white);
-            String frg = "list";
-            setFragment(frg);
+            setFragment("list");
 
         }
         else
@@ -833,8 +832,7 @@ public class StartTestActivity extends AppCompatActivity implements
             ((ImageView) findViewById(R.id.listTxtView)).setImageResource(R.drawable.ic_list_white);
             ((ImageView) findViewById(R.id.gridTxtView)).setImageResource(R.drawable
                     .ic_grid_blue);
-            String frg = "grid";
-            setFragment(frg);
+            setFragment("grid");
         }
     }
 
@@ -933,123 +931,4 @@ public class StartTestActivity extends AppCompatActivity implements
             }
         }
     };
-
-    /**
-     * Static accessors read or write fields of the given instance.
-     */
-    public static NavigationFragment getFragment(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.fragment;
-    }
-
-    public static TextView getTextViewQuestionNumber(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.textViewQuestionNumber;
-    }
-
-    public static TextView getTextViewSection(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.textViewSection;
-    }
-
-    public static String getTestName(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.testName;
-    }
-
-    public static String getTestHash(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.testHash;
-    }
-
-    public static void invokeShowMessageBox(StartTestActivity startTestActivity)
-    {
-        startTestActivity.showMessageBox();
-    }
-
-    public static AVLoadingIndicatorView getAvi(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.avi;
-    }
-
-    public static int getChoice(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.choice;
-    }
-
-    public static CounterClass getTimer(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.timer;
-    }
-
-    public static Call getCall(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.call;
-    }
-
-    public static TextView getTextViewTimer(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.textViewTimer;
-    }
-
-    public static void invokeSubmitAnswer(StartTestActivity startTestActivity)
-    {
-        startTestActivity.submitAnswer();
-    }
-
-    public static ViewPager getViewPager(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.viewPager;
-    }
-
-    public static ImageButton getPrevious(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.previous;
-    }
-
-    public static Button getSubmit(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.submit;
-    }
-
-    public static ImageButton getNext(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.next;
-    }
-
-    public static List getQuestionList(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.questionList;
-    }
-
-    public static int getTotalQuestion(StartTestActivity startTestActivity)
-    {
-        return startTestActivity.totalQuestion;
-    }
-
-    public static NavigationFragment setNavigationFragment(StartTestActivity startTestActivity,
-                                                           NavigationFragment fragment)
-    {
-        startTestActivity.fragment = fragment;
-        return startTestActivity.fragment;
-    }
-
-    public static void invokeSetFragment(StartTestActivity startTestActivity, String tag)
-    {
-        startTestActivity.setFragment(tag);
-    }
-
-    public static String getLogTag()
-    {
-        return TAG;
-    }
-
-    /**
-     * Only the field changes. A running CounterClass keeps its own end time and is not restarted.
-     */
-    public static long setTestTime(StartTestActivity startTestActivity, long testTime)
-    {
-        startTestActivity.testTime = testTime;
-        return startTestActivity.testTime;
-    }
 }
