@@ -110,10 +110,6 @@ public class Quiz extends Activity {
         }
     }
 
-    public static String getLogTag() {
-        return TAG;
-    }
-
     /**
      * Tile adapter that colours each card from a fixed palette by position and picks an icon by
      * exam id.
@@ -191,7 +187,7 @@ public class Quiz extends Activity {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d(getLogTag(), "onClick :");
+                    Log.d(TAG, "onClick :");
 
                     // The counts are read when the tile is tapped, not when it is bound, so a sync
                     // that finished after the grid was shown is picked up.
@@ -321,7 +317,7 @@ public class Quiz extends Activity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d(getLogTag(), "onClick :");
+                    Log.d(TAG, "onClick :");
 
                     DatabaseManager.getInstance().openDatabase();
                     long testCount = DatabaseManager.getInstance().getTestCount();

@@ -66,10 +66,6 @@ public class ScholarshipContainer extends AppCompatActivity {
 
     }
 
-    public static String getTag() {
-        return TAG;
-    }
-
     static class ScholarshipPagerAdapter extends FragmentStatePagerAdapter {
 
         public ScholarshipPagerAdapter(FragmentManager fm) {
@@ -78,7 +74,7 @@ public class ScholarshipContainer extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Log.v(getTag(), "getItem => " + position + " " + getPageTitle(position));
+            Log.v(TAG, "getItem => " + position + " " + getPageTitle(position));
             Fragment fragment;
             // Position 0 pairs with the "Test" title in getPageTitle, and "src" marks the list as
             // opened from this screen.

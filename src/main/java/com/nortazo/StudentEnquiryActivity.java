@@ -102,7 +102,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
 
                     } else {
 
-                           startFeedback(StudentEnquiryActivity.this, name, email, mob, query);
+                           sendFeedback(name, email, mob, query);
                     }
 
 
@@ -122,10 +122,6 @@ public class StudentEnquiryActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
-    }
-
-    private static void exitToHome(StudentEnquiryActivity activity) {
-        activity.exitApp();
     }
 
 
@@ -154,17 +150,17 @@ public class StudentEnquiryActivity extends AppCompatActivity {
                 // including onFailure, hides the indicator and shows error_msg.
                 if (response.isSuccessful()) {
                     if (response.body().get("flag").getAsString().equals("1")) {
-                        getAvi(StudentEnquiryActivity.this).hide();
+                        avi.hide();
                         showMessageBox();
 
                     } else {
-                        getAvi(StudentEnquiryActivity.this).hide();
+                        avi.hide();
                         findViewById(R.id.submitBtn).setEnabled(true);
                         Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful response : " + response.code() + "  " + response.message());
-                    getAvi(StudentEnquiryActivity.this).hide();
+                    avi.hide();
                     findViewById(R.id.submitBtn).setEnabled(true);
                     Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
@@ -174,7 +170,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
                 t.printStackTrace();
-                getAvi(StudentEnquiryActivity.this).hide();
+                avi.hide();
                 findViewById(R.id.submitBtn).setEnabled(true);
                 Toast.makeText(StudentEnquiryActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
             }
@@ -190,14 +186,6 @@ public class StudentEnquiryActivity extends AppCompatActivity {
             enquiryCall.cancel();
         }
         super.onDestroy();
-    }
-
-    private static AVLoadingIndicatorView getAvi(StudentEnquiryActivity activity) {
-        return activity.avi;
-    }
-
-    private static void startFeedback(StudentEnquiryActivity activity, String name, String email, String mob, String query) {
-        activity.sendFeedback(name,email,mob,query);
     }
 
     /**
@@ -270,7 +258,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                exitToHome(StudentEnquiryActivity.this);
+                exitApp();
                 Log.d(TAG, "onClick:  ok is pressed :");
 
             }
@@ -282,7 +270,7 @@ public class StudentEnquiryActivity extends AppCompatActivity {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 dialog.dismiss();
-                exitToHome(StudentEnquiryActivity.this);
+                exitApp();
                 Log.d(TAG, "onCancel:  enter ");
             }
         });

@@ -34,10 +34,6 @@ public class UniversityAndCollegeActivity extends Activity {
     public List<Exam> listExam;
     public Intent launchIntent = null;
 
-    public static String getLogTag() {
-        return TAG;
-    }
-
     public TextView centerTitle;
 
     /**
@@ -77,7 +73,7 @@ public class UniversityAndCollegeActivity extends Activity {
 
     /**
      * Fills listExam with three fixed entries, then attaches FERecyclerAdapter. That adapter reads
-     * listExam through getExamList, so the list has to be assigned before the adapter is attached.
+     * listExam, so the list has to be assigned before the adapter is attached.
      * Otherwise getItemCount calls size() on null.
      */
     private void loadUniversityList() {
@@ -161,12 +157,12 @@ public class UniversityAndCollegeActivity extends Activity {
         @Override
         public void onBindViewHolder(ViewHolder vh, final int position) {
 
-            vh.title1.setText(((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamName());
+            vh.title1.setText(listExam.get(position).getExamName());
             // title2 is hidden with GONE when it is null or empty, so a recycled holder never
             // shows the text of an earlier row.
-            if (((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamTitle2() != null && !((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamTitle2().isEmpty()) {
+            if (listExam.get(position).getExamTitle2() != null && !listExam.get(position).getExamTitle2().isEmpty()) {
                 vh.title2.setVisibility(View.VISIBLE);
-                vh.title2.setText(((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamTitle2());
+                vh.title2.setText(listExam.get(position).getExamTitle2());
             } else {
                 vh.title2.setVisibility(View.GONE);
             }
@@ -175,7 +171,7 @@ public class UniversityAndCollegeActivity extends Activity {
             vh.icon.setVisibility(View.VISIBLE);
             // The check is case-sensitive and matches only "law" or "Law". A name with "LAW" gets
             // the other icon.
-            if (((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamName().contains("law") || ((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamName().contains("Law")) {
+            if (listExam.get(position).getExamName().contains("law") || listExam.get(position).getExamName().contains("Law")) {
                 vh.icon.setImageResource(R.drawable.ic_clat);
             } else {
                 vh.icon.setImageResource(R.drawable.ic_cbse);
@@ -195,13 +191,13 @@ public class UniversityAndCollegeActivity extends Activity {
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.d(getLogTag(), "onClick :" +((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getTag());
-                    Intent ncertIntent = new Intent(UniversityAndCollegeActivity.this, ContentListActivity.class);
+                    Log.d(TAG, "onClick :" +listExam.get(position).getTag());
+                    Intent intent = new Intent(UniversityAndCollegeActivity.this, ContentListActivity.class);
                     // ContentListActivity gets the entry's tag under "category" and this screen's
                     // TAG under "activity".
-                    ncertIntent.putExtra("category", ((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getTag());
-                    ncertIntent.putExtra("activity", getLogTag());
-                    startActivity(ncertIntent);
+                    intent.putExtra("category", listExam.get(position).getTag());
+                    intent.putExtra("activity", TAG);
+                    startActivity(intent);
                 }
             });
 
@@ -213,7 +209,7 @@ public class UniversityAndCollegeActivity extends Activity {
 
         @Override
         public int getItemCount() {
-            return getExamList(UniversityAndCollegeActivity.this).size();
+            return listExam.size();
 
         }
 
@@ -243,7 +239,7 @@ public class UniversityAndCollegeActivity extends Activity {
         }
         @Override
         public int getItemCount() {
-            return getExamList(UniversityAndCollegeActivity.this).size();
+            return listExam.size();
 
         }
         @Override
@@ -271,10 +267,10 @@ public class UniversityAndCollegeActivity extends Activity {
             Utils.setShapeAndColorOfElement(vh, position,UniversityAndCollegeActivity.this);
 
 
-            vh.title1.setText(((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamName());
-            if (((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamTitle2() != null && !((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamTitle2().isEmpty()) {
+            vh.title1.setText(listExam.get(position).getExamName());
+            if (listExam.get(position).getExamTitle2() != null && !listExam.get(position).getExamTitle2().isEmpty()) {
                 vh.title2.setVisibility(View.VISIBLE);
-                vh.title2.setText(((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getExamTitle2());
+                vh.title2.setText(listExam.get(position).getExamTitle2());
             } else {
                 vh.title2.setVisibility(View.GONE);
             }
@@ -288,11 +284,11 @@ public class UniversityAndCollegeActivity extends Activity {
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.d(getLogTag(), "onClick :");
-                    Intent ncertIntent = new Intent(UniversityAndCollegeActivity.this, ContentListActivity.class);
-                    ncertIntent.putExtra("category", ((Exam) getExamList(UniversityAndCollegeActivity.this).get(position)).getTag());
-                    ncertIntent.putExtra("activity", getLogTag());
-                    startActivity(ncertIntent);
+                    Log.d(TAG, "onClick :");
+                    Intent intent = new Intent(UniversityAndCollegeActivity.this, ContentListActivity.class);
+                    intent.putExtra("category", listExam.get(position).getTag());
+                    intent.putExtra("activity", TAG);
+                    startActivity(intent);
                 }
             });
 
@@ -343,7 +339,7 @@ public class UniversityAndCollegeActivity extends Activity {
 
         @Override
         public void onBindViewHolder(ShapeViewHolder vh, final int position) {
-            Log.d(getLogTag(), "onBindViewHolder: isshape :" + shapeEnabled);
+            Log.d(TAG, "onBindViewHolder: isshape :" + shapeEnabled);
 
             if (shapeEnabled) {
                 Utils.setShapeAndColorOfElement(vh, position,UniversityAndCollegeActivity.this);
@@ -356,7 +352,7 @@ public class UniversityAndCollegeActivity extends Activity {
                 vh.cv.setUseCompatPadding(true);
 
                 float height = Utils.convertDpToPixel(getResources().getDimension(R.dimen.exam_height));
-                Log.d(getLogTag(), "onBindViewHolder: height :" + vh.cv.getHeight() + " " + height);
+                Log.d(TAG, "onBindViewHolder: height :" + vh.cv.getHeight() + " " + height);
 
                 // Each bind replaces the card's layout params with wrap-content on both axes,
                 // which drops any size set in the item layout.
@@ -391,13 +387,13 @@ public class UniversityAndCollegeActivity extends Activity {
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.d(getLogTag(), "onClick :" +menuElements.get(position).getCategory());
+                    Log.d(TAG, "onClick :" +menuElements.get(position).getCategory());
 
 
-                        Intent ncertIntent = new Intent(UniversityAndCollegeActivity.this, ContentListActivity.class);
-                        ncertIntent.putExtra("category", menuElements.get(position).getCategory());
-                        ncertIntent.putExtra("activity", getLogTag());
-                        startActivity(ncertIntent);
+                        Intent intent = new Intent(UniversityAndCollegeActivity.this, ContentListActivity.class);
+                        intent.putExtra("category", menuElements.get(position).getCategory());
+                        intent.putExtra("activity", TAG);
+                        startActivity(intent);
                 }
             });
 
@@ -406,13 +402,5 @@ public class UniversityAndCollegeActivity extends Activity {
 
 
 
-    }
-    /**
-     * Returns the activity's own listExam field, not a copy, as a raw List, which is why callers
-     * cast each item to Exam. The result is null until loadUniversityList has run.
-     */
-    public static List getExamList(UniversityAndCollegeActivity mpSingleActivity) {
-
-        return mpSingleActivity.listExam;
     }
 }

@@ -55,19 +55,6 @@ public class VideoFragment extends Fragment {
     public List<Video> videoList;
     public static final String TAG = "VideoFragment";
 
-    public static String getLogTag() {
-        return TAG;
-    }
-
-    /**
-     * Static entry point so the adapter's click handler can log a play event through this
-     * fragment.
-     */
-    public static void trackAnalytics(VideoFragment videoFragment, Context mContext, String title,
-                                       String id) {
-        videoFragment.setAnalytics(mContext, title, id);
-    }
-
     /**
      * Sends one "SZ Video" event per play, keyed by the stored "user_email" (empty string when no
      * email is stored in the "user" preferences).
@@ -81,10 +68,6 @@ public class VideoFragment extends Fragment {
         eventParams.put("id", id);
 
         AnswerUtils.setCustomEvent("SZ Video",eventParams);
-    }
-
-    public static VideoRecyclerAdapter getAdapter(VideoFragment videoFragment) {
-        return videoFragment.adapter;
     }
 
     public static VideoFragment newInstance() {
@@ -120,7 +103,7 @@ public class VideoFragment extends Fragment {
     }
 
     private void getVideoNew() {
-        Log.d(getLogTag(), "getVideoNew: " + videoList.size());
+        Log.d(TAG, "getVideoNew: " + videoList.size());
         avi.hide();
 
         if (videoList.size() > 0){
@@ -154,8 +137,8 @@ public class VideoFragment extends Fragment {
                     @Override
                     public boolean onQueryTextChange(String newText) {
                         // Filters on every change; clearing the text brings back the full list.
-                        getAdapter(VideoFragment.this).getFilter().filter(newText);
-                        Log.d(getLogTag(), "onQueryTextChange: ");
+                        adapter.getFilter().filter(newText);
+                        Log.d(TAG, "onQueryTextChange: ");
 
                         return false;
                     }
@@ -237,7 +220,7 @@ public class VideoFragment extends Fragment {
 
         @Override
         public VideoRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Log.d(getLogTag(), "onCreateViewHolder: ");
+            Log.d(TAG, "onCreateViewHolder: ");
             View vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video, parent,
                     false);
             ViewHolder viewHolder = new ViewHolder(vi);
@@ -247,7 +230,7 @@ public class VideoFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            Log.d(getLogTag(), "onBindViewHolder: " + videos.get(position).getTitle());
+            Log.d(TAG, "onBindViewHolder: " + videos.get(position).getTitle());
 
             holder.title.setText(videos.get(position).getTitle());
             holder.shareIcon.setImageResource(R.drawable.ic_info_circle);
@@ -292,7 +275,7 @@ public class VideoFragment extends Fragment {
                         if (videoId != null && !videoId.isEmpty()) {
                             // The analytics event is logged before launch, even when no player can
                             // be resolved.
-                            trackAnalytics(VideoFragment.this, mContext, videos.get(position).getTitle(), videoId);
+                            setAnalytics(mContext, videos.get(position).getTitle(), videoId);
 
                             Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", videoId, 0, false, false);
                             if (intent != null) {
@@ -319,7 +302,7 @@ public class VideoFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            Log.d(getLogTag(), "getItemCount: " + videos.size());
+            Log.d(TAG, "getItemCount: " + videos.size());
             return videos.size();
         }
 
@@ -336,7 +319,7 @@ public class VideoFragment extends Fragment {
 
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
-                Log.d(getLogTag(), "performFiltering: ");
+                Log.d(TAG, "performFiltering: ");
                 FilterResults results = new FilterResults();
 
                 // The match is a case-insensitive substring test on the title, so "java" matches

@@ -29,10 +29,6 @@ public class WebArticle extends Activity {
 	public String activity = "";
 
 	public static final String TAG = "WebArticle";
-	public static AVLoadingIndicatorView getLoadingIndicator(WebArticle webArticle) {
-		return webArticle.avi;
-	}
-
 	@Override
 	public void onBackPressed() {
 
@@ -114,7 +110,7 @@ public class WebArticle extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				WebArticle.getLoadingIndicator(WebArticle.this).hide();
+				avi.hide();
 			}
 
 			@Override
