@@ -100,10 +100,10 @@ public class CareerOptionActivity extends Activity {
         // Locale.ENGLISH keeps the digits and format stable whatever the device locale.
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
-        List<Long> countryIdsToHideLangArr = Arrays.asList(51L, 15L);
-        long countryIdToHideLang = 1637;
-        // The selector is hidden only when the country id appears in the list.
-        if (!countryIdsToHideLangArr.contains(countryIdToHideLang)) {
+        List<Long> uidsToHideLang = Arrays.asList(51L, 15L);
+        long uid = 1637;
+        // The selector is hidden only when the uid appears in the list.
+        if (!uidsToHideLang.contains(uid)) {
             languageSelector.setVisibility(View.VISIBLE);
         } else {
             languageSelector.setVisibility(View.INVISIBLE);

@@ -560,9 +560,9 @@ public class LoginActivity extends AppCompatActivity {
             loginSource = "mob";
         }
         RestApi api = NetworkUtils.initRetrofit(URL.BASEURL_HOME.getUrl()).create(RestApi.class);
-        long deviceType = 66L;
-        Log.d(TAG, "register: " + firstname + " " + lastname + " " + email + " " + cityName + " " + stateName + " " + countryName + " " + deviceType + " " + 1637L + " " + profilePicUrl);
-        api.registerUser(firstname, lastname, "", email, "", cityName, stateName, countryName, loginSource, "", deviceType, 1637L, profilePicUrl, "", "")
+        long appVersion = 66L;
+        Log.d(TAG, "register: " + firstname + " " + lastname + " " + email + " " + cityName + " " + stateName + " " + countryName + " " + appVersion + " " + 1637L + " " + profilePicUrl);
+        api.registerUser(firstname, lastname, "", email, "", cityName, stateName, countryName, loginSource, "", appVersion, 1637L, profilePicUrl, "", "")
                 .enqueue(new Callback<RegisterRepo>() {
                     @Override
                     public void onFailure(Call<RegisterRepo> call, Throwable t) {

@@ -49,8 +49,8 @@ public class ScholarshipContainer extends AppCompatActivity {
             centerText.setText("Scholarship");
         }
 
-        ScholarshipPagerAdapter productPagerAdapter = new ScholarshipPagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(productPagerAdapter);
+        ScholarshipPagerAdapter pagerAdapter = new ScholarshipPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
         // Called after setAdapter so the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -168,10 +168,10 @@ public class DatabaseManager {
         mDatabase.delete("career_exchange", where, selectionArgs);
     }
 
-    public int deleteExamAppReadingData(String subCategoryId, String type) {
+    public int deleteExamAppReadingData(String postHash, String subCategory) {
         Log.d(TAG, "deleteExamAppReadingData: ");
         String where = "post_hash =? and subcategory = ? ";
-        String selectionArgs[] = {subCategoryId,type};
+        String selectionArgs[] = {postHash,subCategory};
         return mDatabase.delete("app_reading", where, selectionArgs);
     }
 
@@ -459,14 +459,14 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.query("community", new String[]{"community_id"}, "status = 1", null, null, null, null);
         cursor.moveToFirst();
 
-        String financeGroupId = "";
+        String communityIds = "";
         while (!cursor.isAfterLast()) {
-            financeGroupId += cursor.getInt(0) + ",";
+            communityIds += cursor.getInt(0) + ",";
             cursor.moveToNext();
         }
         cursor.close();
         // Drop the trailing comma
-        return financeGroupId.isEmpty() ? financeGroupId : financeGroupId.substring(0, financeGroupId.length() - 1);
+        return communityIds.isEmpty() ? communityIds : communityIds.substring(0, communityIds.length() - 1);
     }
 
     public long getContentCount(String categoryId, String subCategoryId) {
@@ -1153,14 +1153,14 @@ public class DatabaseManager {
         List<MenuElement> elementList = new ArrayList<>();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            MenuElement homeElement = new MenuElement();
-            homeElement.setMenuId(cursor.getInt(0));
-            homeElement.setTitle1(cursor.getString(1));
-            homeElement.setTitle2(cursor.getString(2));
-            homeElement.setCategory(cursor.getString(3));
-            homeElement.setStatus(cursor.getInt(4));
-            homeElement.setSequenceNo(cursor.getInt(5));
-            elementList.add(homeElement);
+            MenuElement menuElement = new MenuElement();
+            menuElement.setMenuId(cursor.getInt(0));
+            menuElement.setTitle1(cursor.getString(1));
+            menuElement.setTitle2(cursor.getString(2));
+            menuElement.setCategory(cursor.getString(3));
+            menuElement.setStatus(cursor.getInt(4));
+            menuElement.setSequenceNo(cursor.getInt(5));
+            elementList.add(menuElement);
             cursor.moveToNext();
         }
         cursor.close();
@@ -1246,11 +1246,11 @@ public class DatabaseManager {
     /**
      * Counts posts in one community, matched on post_community_id.
      */
-    public long getPostCount(String groupId) {
-        Log.d(TAG, "getCareerCommentsCount: " + groupId);
+    public long getPostCount(String communityId) {
+        Log.d(TAG, "getCareerCommentsCount: " + communityId);
         String table = "post";
         String select = "post_community_id = ? ";
-        return DatabaseUtils.queryNumEntries(mDatabase, table, select, new String[]{groupId});
+        return DatabaseUtils.queryNumEntries(mDatabase, table, select, new String[]{communityId});
     }
 
     /**
@@ -1398,10 +1398,10 @@ public class DatabaseManager {
     /**
      * Takes a single category, not a comma list. Null subcategories are dropped.
      */
-    public List<String> getSubCategoriesOfCategory(String categories) {
-        Log.d(TAG, "getSubCategoriesOfCategory: " + categories);
+    public List<String> getSubCategoriesOfCategory(String category) {
+        Log.d(TAG, "getSubCategoriesOfCategory: " + category);
         String query = "select distinct(subcategory) from app_reading where category = ?";
-        Cursor cursor = mDatabase.rawQuery(query, new String[]{categories});
+        Cursor cursor = mDatabase.rawQuery(query, new String[]{category});
 
         List<String> arrayList = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
@@ -1588,14 +1588,14 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.query("community", new String[]{"community_id"}, "status = 0", null, null, null, null);
         cursor.moveToFirst();
 
-        String financeGroupId = "";
+        String communityIds = "";
         while (!cursor.isAfterLast()) {
-            financeGroupId += cursor.getInt(0) + ",";
+            communityIds += cursor.getInt(0) + ",";
             cursor.moveToNext();
         }
         cursor.close();
         // Drop the trailing comma
-        return financeGroupId.isEmpty() ? financeGroupId : financeGroupId.substring(0, financeGroupId.length() - 1);
+        return communityIds.isEmpty() ? communityIds : communityIds.substring(0, communityIds.length() - 1);
     }
 
     /**

@@ -99,7 +99,7 @@ public class PublishPost extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.publish_post);
         Log.d(TAG, "onCreate");
-        initview();
+        initView();
         initData();
         setListener();
     }
@@ -107,7 +107,7 @@ public class PublishPost extends Activity {
     /**
      * initialize views
      */
-    private void initview() {
+    private void initView() {
         Log.d(TAG, "initView");
 
         title = (EditText) findViewById(R.id.etEduPostTitle);
