@@ -95,7 +95,6 @@ public class CareerOptionActivity extends Activity {
         mPrefs = getSharedPreferences("user", MODE_PRIVATE);
         selectedLang = mPrefs.getString("language", "english");
         userId = mPrefs.getString("user_id", "");
-        String userCountry = mPrefs.getString("user_country_name", "");
 
         // Locale.ENGLISH keeps the digits and format stable whatever the device locale.
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);

@@ -1,5 +1,6 @@
 package com.nortazo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -160,8 +161,8 @@ public class ContentListWsFragment extends Fragment {
         Log.d(TAG, "getContent: ");
         avi.setVisibility(View.VISIBLE);
         avi.show();
-        // Mode 0 is MODE_PRIVATE. A missing user id is sent as an empty string.
-        String user_id = getActivity().getSharedPreferences("user", 0).getString("user_id", "");
+        // A missing user id is sent as an empty string.
+        String user_id = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "");
         RestApi apiService = NetworkUtils.initRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG, "getContent: " + category + "  " + limit);
         // The call field is replaced by every request, so it only ever refers to the latest one.
@@ -239,7 +240,7 @@ public class ContentListWsFragment extends Fragment {
     private void loadMoreContent() {
         Log.d(TAG, "loadMoreContent: ");
         swipyRefreshLayout.setRefreshing(true);
-        String user_id = getActivity().getSharedPreferences("user", 0).getString("user_id", "");
+        String user_id = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "");
         RestApi apiService = NetworkUtils.initRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG, "loadMoreContent: " + category + "  " + limit);
         call = apiService.getListData(user_id, category, subcategory, type, "", limit, "");

@@ -182,8 +182,7 @@ public class LoginActivity extends AppCompatActivity {
         isAlreadyRegistered = sharedPreferences.getBoolean("already_register", false);
         pin = sharedPreferences.getString("login_pin", "");
         if (!pin.isEmpty()) {
-            String emailStr = sharedPreferences.getString("user_email", "");
-            email = emailStr;
+            email = sharedPreferences.getString("user_email", "");
             etPin.setEnabled(true);
             etPin.setClickable(true);
         }

@@ -62,7 +62,6 @@ public class Swipe extends Activity {
         super.onCreate(savedInstanceState);
         SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         String userId = sharedPreferences.getString("user_id", "");
-        sharedPreferences.getString("user_email", "");
         String pin = sharedPreferences.getString("login_pin", "");
         // Must run before the adapter is created, because TnCAdapter.getCount() reads
         // viewPagerIconList.
@@ -162,49 +161,49 @@ public class Swipe extends Activity {
                     switch (viewPager.getId()) {
                         case 0:
                             viewPager.setCurrentItem(0, true);
-                            viewPager.setId(Integer.parseInt("1"));
+                            viewPager.setId(1);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 1:
                             viewPager.setCurrentItem(1, true);
-                            viewPager.setId(Integer.parseInt("2"));
+                            viewPager.setId(2);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 2:
                             viewPager.setCurrentItem(2, true);
-                            viewPager.setId(Integer.parseInt("3"));
+                            viewPager.setId(3);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 3:
                             viewPager.setCurrentItem(3, true);
-                            viewPager.setId(Integer.parseInt("4"));
+                            viewPager.setId(4);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 4:
                             viewPager.setCurrentItem(4, true);
-                            viewPager.setId(Integer.parseInt("5"));
+                            viewPager.setId(5);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 5:
                             viewPager.setCurrentItem(5, true);
-                            viewPager.setId(Integer.parseInt("6"));
+                            viewPager.setId(6);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 6:
                             viewPager.setCurrentItem(6, true);
-                            viewPager.setId(Integer.parseInt("7"));
+                            viewPager.setId(7);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         default:
                             viewPager.setCurrentItem(0, true);
-                            viewPager.setId(Integer.parseInt("1"));
+                            viewPager.setId(1);
                             h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                     }
 
                 } else {
                     viewPager.setCurrentItem(0, true);
-                    viewPager.setId(Integer.parseInt("1"));
+                    viewPager.setId(1);
                     h.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                 }
             }
@@ -219,8 +218,8 @@ public class Swipe extends Activity {
         Integer[] tabImages;
         // the "BANK" variant selects icon set 1
         int iconSet;
-        switch ("BANK".hashCode()) {
-            case 2031164:
+        switch ("BANK") {
+            case "BANK":
                 iconSet = 1;
                 break;
             default:
@@ -308,8 +307,8 @@ public class Swipe extends Activity {
                 if (response.isSuccessful()) {
                     String emailId =response.body().get("email").getAsString();
                     String contact =response.body().get("contact_no").getAsString();
-                    // Mode 0 is Context.MODE_PRIVATE, matching the file opened in onCreate().
-                    SharedPreferences.Editor editor = getSharedPreferences("user", 0).edit();
+                    // The same file as the one opened in onCreate().
+                    SharedPreferences.Editor editor = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                     editor.putString("inst_email",emailId);
                     editor.putString("inst_contact_no",contact);
                     // commit() writes synchronously. The callback runs on the main thread, so the

@@ -132,7 +132,7 @@ public class SyncActivity extends Activity {
      * then sent to register first. Otherwise the config sync starts straight away.
      */
     private void initData() {
-        mPrefs = getSharedPreferences("user", 0);
+        mPrefs = getSharedPreferences("user", Context.MODE_PRIVATE);
         userId = mPrefs.getString("user_id", "");
         gcmId = mPrefs.getString("gcm_id", "");
         if (userId.equals("")) {
@@ -497,7 +497,7 @@ public class SyncActivity extends Activity {
      */
     private void updatePrefs(RegisterRepo registerRepo) {
         Log.d(TAG, "updatePrefs: ");
-        SharedPreferences prefs = getSharedPreferences("user", 0);
+        SharedPreferences prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("user_id", registerRepo.getUserId());
         editor.putString("user_first_name", registerRepo.getFname());
@@ -617,8 +617,7 @@ public class SyncActivity extends Activity {
             isAskCareerQueryEnabled = DatabaseManager.getInstance().getHomeElementStatus("233");
 
             DatabaseManager.getInstance().closeDatabase();
-            SharedPreferences prefs = mPrefs;
-            SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = mPrefs.edit();
             editor.putString("account_status", params[0].getAccountStatus());
             editor.putString("user_inst_name", params[0].getUserInstName());
             editor.putString("allow_access", params[0].getAllowAccess());

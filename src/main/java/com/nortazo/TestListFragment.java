@@ -1,5 +1,6 @@
 package com.nortazo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -131,7 +132,7 @@ public class TestListFragment extends Fragment {
         loading = true;
         avi.setVisibility(View.VISIBLE);
         avi.show();
-        String userId = getActivity().getSharedPreferences("user", 0).getString("user_id", "");
+        String userId = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "");
         RestApi restApi = NetworkUtils.initRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG, "openTest: " + testData.getTestHash());
         call = restApi.getTestQuestions(userId, testData.getTestHash());

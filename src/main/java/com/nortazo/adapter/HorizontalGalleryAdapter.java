@@ -126,7 +126,7 @@ public class HorizontalGalleryAdapter extends RecyclerView.Adapter<HorizontalGal
                 // The request is only queued here, so the item leaves the list and the grid
                 // redraws at once, before the server answers. If the server refuses, the item
                 // stays gone from this list but its database row is kept.
-                deletePost(post.getPostId().intValue(), mContext);
+                deletePost(post.getPostId(), mContext);
                 galleryList.remove(post);
                 notifyDataSetChanged();
                 dialog.dismiss();

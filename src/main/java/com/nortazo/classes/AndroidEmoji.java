@@ -117,8 +117,8 @@ public class AndroidEmoji {
          */
         private void apply(final Paint paint) {
             Typeface old = paint.getTypeface();
-            // A paint with no typeface is treated as plain style, 0.
-            final int oldStyle = old != null ? old.getStyle() : 0;
+            // A paint with no typeface is treated as plain style.
+            final int oldStyle = old != null ? old.getStyle() : Typeface.NORMAL;
             // Keeps the style bits the old typeface had and the emoji typeface lacks. For example,
             // if the old style is BOLD_ITALIC (3) and the emoji font is NORMAL (0), the result is
             // 3, so both are faked. If the emoji font were BOLD (1), the result would be 3 & ~1 =

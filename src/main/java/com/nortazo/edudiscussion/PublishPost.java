@@ -532,8 +532,7 @@ public class PublishPost extends Activity {
 
         @Override
         public String doInBackground(String... params) {
-            String filePath = Utils.compressImage(params[0]);
-            return filePath;
+            return Utils.compressImage(params[0]);
         }
 
         @Override

@@ -193,7 +193,7 @@ public class Question implements Parcelable {
      * Android looks up this public static final field by the name CREATOR to rebuild instances.
      * Renaming it or making it non-static breaks unparcelling.
      */
-    public static final Creator CREATOR = new Creator() {
+    public static final Creator<Question> CREATOR = new Creator<Question>() {
 
         @Override
         public Question createFromParcel(Parcel source) {
