@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Career options: the stored readings, the language toggle, and the profile and access gates on
- * opening a reading (job 19).
+ * opening a reading.
  */
 public class CareerOptionTest extends StartedFromHome {
 
@@ -112,7 +112,7 @@ public class CareerOptionTest extends StartedFromHome {
         assertNull(dialogMessage());
     }
 
-    /** Issue 13: completing the profile from the gate's alert sends it, and the gate then opens. */
+    /** Completing the profile from the gate's alert sends it, and the gate then opens. */
     @Test
     public void anIncompleteProfileIsSentToTheProfileAndPassesOnceCompleted() {
         CareerOptionActivity activity = careerOptions();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * University and colleges, the paged content list, web articles and single readings (jobs 14-17).
+ * University and colleges, the paged content list, web articles and single readings.
  */
 public class ContentListTest extends StartedFromHome {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22 and 24: the discussion list, an admin's review of a post in PublishPost, and emoji text,
+ * The discussion list, an admin's review of a post in PublishPost, and emoji text,
  * which on API 17 and above is shown as it is.
  */
 public class DiscussionTest extends StartedFromHome {

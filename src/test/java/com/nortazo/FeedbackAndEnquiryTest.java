@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20 and 21: feedback and the contact-us enquiry, opened from their Home tiles.
+ * Feedback and the contact-us enquiry, opened from their Home tiles.
  */
 public class FeedbackAndEnquiryTest extends StartedFromHome {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Home's gallery strip: an image opens full screen; an admin's long press deletes the post (job 23).
+ * Home's gallery strip: an image opens full screen; an admin's long press deletes the post.
  */
 public class GalleryTest extends StartedFromHome {
 

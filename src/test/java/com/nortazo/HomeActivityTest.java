@@ -19,7 +19,7 @@ import static com.nortazo.OnboardingTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: Home, reached from the sync screen, with its tiles, gallery strip and about/contact row. */
+/** Home, reached from the sync screen, with its tiles, gallery strip and about/contact row. */
 public class HomeActivityTest extends AppTest {
 
     private static ActivityController<HomeActivity> syncedHome(String userId) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 to 5: splash, intro and its routing, email/PIN login and the other sign-ins, profile. */
+/** Splash, intro and its routing, email/PIN login and the other sign-ins, profile. */
 public class OnboardingTest extends AppTest {
 
     /** Asserts that the activity started the given screen and returns the intent. */
@@ -70,7 +70,7 @@ public class OnboardingTest extends AppTest {
         return login;
     }
 
-    /** Issue 7: a new email user goes from the splash through PIN, profile and sync to Home. */
+    /** A new email user goes from the splash through PIN, profile and sync to Home. */
     @Test
     public void newEmailUserFromSplashReachesHome() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class OnboardingTest extends AppTest {
         assertEquals(8, tiles.getAdapter().getItemCount());
     }
 
-    /** Job 2: the pager advances by itself until touched; the terms popup opens and closes. */
+    /** The pager advances by itself until touched; the terms popup opens and closes. */
     @Test
     public void introAdvancesAndShowsTerms() {
         Swipe swipe = launch(Swipe.class, new Intent());
@@ -134,7 +134,7 @@ public class OnboardingTest extends AppTest {
         assertFalse(terms.isShowing());
     }
 
-    /** Job 2: a stored user goes to Home, or to Sync while no home element is stored; a pending PIN to login. */
+    /** A stored user goes to Home, or to Sync while no home element is stored; a pending PIN to login. */
     @Test
     public void introRoutesReturningUsers() {
         prefs().edit().putString("user_id", "2").commit();
@@ -157,7 +157,7 @@ public class OnboardingTest extends AppTest {
         assertEquals("back@example.com", prefs().getString("user_email", ""));
     }
 
-    /** Job 3: empty and invalid email, empty and wrong PIN are refused; a new email gets flag 1. */
+    /** Empty and invalid email, empty and wrong PIN are refused; a new email gets flag 1. */
     @Test
     public void loginRefusesBadEmailAndPin() {
         LoginActivity login = launch(LoginActivity.class, new Intent());
@@ -179,7 +179,7 @@ public class OnboardingTest extends AppTest {
         assertStayed(login);
     }
 
-    /** Job 3 and 5: a known email gets flag 2; the profile then refuses an empty first name. */
+    /** A known email gets flag 2; the profile then refuses an empty first name. */
     @Test
     public void knownEmailPinAndProfileNeedsFirstName() {
         LoginActivity login = requestPin("student@example.com");
@@ -194,7 +194,7 @@ public class OnboardingTest extends AppTest {
         assertEquals("", prefs().getString("city_name", ""));
     }
 
-    /** Job 3: a server flag other than 1 or 2, an HTTP error and no network send no PIN. */
+    /** A server flag other than 1 or 2, an HTTP error and no network send no PIN. */
     @Test
     public void loginRefusedByServerOrWithoutNetwork() {
         JsonObject institute = server.data().getAsJsonObject("institute");
@@ -230,7 +230,7 @@ public class OnboardingTest extends AppTest {
         assertFalse(server.data().getAsJsonObject("pins").has("offline@example.com"));
     }
 
-    /** Job 4: Google's button is hidden and its stand-in fails; Facebook reports unavailable; the hint picker fills the email. */
+    /** Google's button is hidden and its stand-in fails; Facebook reports unavailable; the hint picker fills the email. */
     @Test
     public void otherSignInsThroughStandIns() {
         LoginActivity login = launch(LoginActivity.class, new Intent());

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 8 to 10: Quiz's tiles and its gate, the test and reading sync, and an exam's two tabs.
+ * Quiz's tiles and its gate, the test and reading sync, and an exam's two tabs.
  */
 public class QuizTest extends ExamFlow {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: Scholarship's test tab and scholarship tab; its test ends in the message and returns.
+ * Scholarship's test tab and scholarship tab; its test ends in the message and returns.
  */
 public class ScholarshipTest extends ExamFlow {
 
@@ -27,7 +27,7 @@ public class ScholarshipTest extends ExamFlow {
         ActivityController<ScholarshipContainer> opened =
                 Robolectric.buildActivity(ScholarshipContainer.class, nextStarted(home)).setup();
         ScholarshipContainer container = opened.get();
-        // Issue 14: with no test stored, the Test tab syncs them first and lists them on return.
+        // With no test stored, the Test tab syncs them first and lists them on return.
         TargetSyncActivity sync = follow(container, TargetSyncActivity.class);
         waitFor("the test sync", sync::isFinishing);
         opened.pause().resume();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The study zone: its Magazine tab of PDFs and its Video tab of subjects and videos (job 18).
+ * The study zone: its Magazine tab of PDFs and its Video tab of subjects and videos.
  */
 public class StudyZoneTest extends StartedFromHome {
 

@@ -31,7 +31,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: registration with its retries, the config and career-query syncs, reset, continue, expiry. */
+/** Registration with its retries, the config and career-query syncs, reset, continue, expiry. */
 public class SyncActivityTest extends AppTest {
 
     private HttpServer broken;
@@ -166,7 +166,7 @@ public class SyncActivityTest extends AppTest {
         next(sync, HomeActivity.class);
     }
 
-    /** Issue 7: an expired app shows the server's expiry message, and nothing is stored as a user. */
+    /** An expired app shows the server's expiry message, and nothing is stored as a user. */
     @Test
     public void expiredAppShowsExpiryScreen() {
         JsonObject institute = server.data().getAsJsonObject("institute");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 and 12: a timed test from the exam's test list, its drawer, timer and dialogs, and the
+ * A timed test from the exam's test list, its drawer, timer and dialogs, and the
  * server's score in ResultActivity.
  */
 public class TimedTestTest extends ExamFlow {
@@ -66,7 +66,7 @@ public class TimedTestTest extends ExamFlow {
         assertEquals("2/5", test.textViewQuestionNumber.getText().toString());
         choose(test, 1, 1);                                  // wrong
 
-        // Issue 15: the toolbar's menu button opens the question drawer.
+        // The toolbar's menu button opens the question drawer.
         ArrayList<View> menu = new ArrayList<>();
         test.findViewById(R.id.toolbar).findViewsWithText(menu, test.getString(R.string.navigation_drawer_open),
                 View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
