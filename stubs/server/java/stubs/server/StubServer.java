@@ -805,7 +805,7 @@ public class StubServer {
     }
 
     /**
-     * Scores "quesId#choice|quesId#choice|..." (choice 1-4 is the option number, 0 unanswered)
+     * Scores "quesId#choice|quesId#choice|..." (choice 1-5 is the option number, 0 unanswered)
      * against the correct options: each correct answer gains the positive mark, each wrong one
      * loses the negative mark. When the app sends no positive mark, the test's own marks apply.
      */
