@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.nortazo.db.DatabaseHelper;
 import com.nortazo.db.DatabaseManager;
@@ -102,5 +104,19 @@ public abstract class AppTest {
     /** Starts the activity the intent names, as the system would. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the text into the activity's field, as the user would. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The view the adapter shows at the position, bound as the list would bind it. */
+    @SuppressWarnings("unchecked")
+    protected static RecyclerView.ViewHolder item(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
     }
 }

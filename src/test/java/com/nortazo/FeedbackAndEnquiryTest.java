@@ -1,6 +1,5 @@
 package com.nortazo;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,10 +31,6 @@ public class FeedbackAndEnquiryTest extends StartedFromHome {
 
     private static JsonArray served(String list) {
         return server.data().getAsJsonArray(list);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

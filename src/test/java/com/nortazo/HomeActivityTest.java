@@ -31,14 +31,6 @@ public class HomeActivityTest extends AppTest {
         return Robolectric.buildActivity(HomeActivity.class, next(sync, HomeActivity.class)).setup();
     }
 
-    /** The view the adapter shows at the position, bound as the list would bind it. */
-    private static RecyclerView.ViewHolder item(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
     @Test
     public void eachTileOpensItsScreen() {
         HomeActivity home = syncedHome("2").get();

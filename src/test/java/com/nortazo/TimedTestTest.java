@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -105,10 +104,10 @@ public class TimedTestTest extends ExamFlow {
         assertEquals("Wrong: 1", result.totalWrong.getText().toString());
         assertEquals("Not answered: 2", result.totalUnattempted.getText().toString());
         assertEquals("Marks: 1.75", result.marks.getText().toString());
-        View first = bound(result.recyclerView, 0);
+        View first = item(result.recyclerView, 0).itemView;
         assertEquals("Your answer: (2) Jupiter", text(first, R.id.tvResultGiven));
         assertEquals("Correct answer: (2) Jupiter", text(first, R.id.tvResultCorrect));
-        assertEquals("Your answer: Not answered", text(bound(result.recyclerView, 2), R.id.tvResultGiven));
+        assertEquals("Your answer: Not answered", text(item(result.recyclerView, 2).itemView, R.id.tvResultGiven));
 
         TestRepo.TestData stored = db(m -> m.getTest(GK1));
         assertEquals(1, stored.getIsAttempted());
@@ -257,14 +256,6 @@ public class TimedTestTest extends ExamFlow {
 
     private static String status(AbsListView list, int position) {
         return text(list.getAdapter().getView(position, null, list), R.id.tvNavStatus);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static String text(View view, int id) {
