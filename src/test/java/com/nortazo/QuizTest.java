@@ -105,15 +105,13 @@ public class QuizTest extends ExamFlow {
         Quiz quiz = launch(Quiz.class, new Intent(context(), Quiz.class));
         assertEquals(1, quiz.listExam.size());
 
-        row(quiz.recyclerView, "Exam 11").performClick();
-        assertEquals(TargetSyncActivity.class.getName(), nextStarted(quiz).getComponent().getClassName());
+        assertEquals(TargetSyncActivity.class.getName(), tapExam11(quiz).getComponent().getClassName());
 
         db(m -> {
             m.insertTestData(testData("h1", "Old name"));
             return null;
         });
-        row(quiz.recyclerView, "Exam 11").performClick();
-        assertEquals(TargetSyncActivity.class.getName(), nextStarted(quiz).getComponent().getClassName());
+        assertEquals(TargetSyncActivity.class.getName(), tapExam11(quiz).getComponent().getClassName());
 
         db(m -> {
             m.deleteAllTestData();
@@ -124,15 +122,13 @@ public class QuizTest extends ExamFlow {
             m.insertAppReadingData(reading);
             return null;
         });
-        row(quiz.recyclerView, "Exam 11").performClick();
-        assertEquals(TargetSyncActivity.class.getName(), nextStarted(quiz).getComponent().getClassName());
+        assertEquals(TargetSyncActivity.class.getName(), tapExam11(quiz).getComponent().getClassName());
 
         db(m -> {
             m.insertTestData(testData("h1", "Old name"));
             return null;
         });
-        row(quiz.recyclerView, "Exam 11").performClick();
-        Intent open = nextStarted(quiz);
+        Intent open = tapExam11(quiz);
         assertEquals(ExamContainer.class.getName(), open.getComponent().getClassName());
         assertEquals("11", open.getStringExtra("exam_id"));
     }
@@ -185,6 +181,12 @@ public class QuizTest extends ExamFlow {
     private static Quiz tapQuiz(HomeActivity home) {
         row(home.findViewById(R.id.rvHomeElements), "Quiz").performClick();
         return follow(home, Quiz.class);
+    }
+
+    /** Taps exam 11's tile and gives the screen it opens. */
+    private static Intent tapExam11(Quiz quiz) {
+        row(quiz.recyclerView, "Exam 11").performClick();
+        return nextStarted(quiz);
     }
 
     private static String text(RecyclerView list, int row, int id) {
